@@ -46,6 +46,7 @@ public final class HyperionMod implements ModInitializer {
     @Override
     public void onInitialize() {
         HyperionSounds.bootstrap();
+        HyperionBlocks.bootstrap();
         // Payload types are registered before the receive handler below and before any spell can
         // send them.
         RimuNet.s2c(HyperionFxPayload.TYPE, HyperionFxPayload.CODEC);
@@ -58,7 +59,7 @@ public final class HyperionMod implements ModInitializer {
             class_3222 player = context.player();
             // The sheet sent back is rebuilt from the list own returns, not from the incoming
             // payload, so the client sees the server's result.
-            List<HyperionStars.Star> owned =
+            List<CustomStar> owned =
                     HyperionStars.own(player.method_5667(), payload.sheet());
             // A client without the sync channel is skipped rather than sent a packet it cannot
             // read.

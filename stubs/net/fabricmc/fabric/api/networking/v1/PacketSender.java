@@ -1,0 +1,10 @@
+/* Stand-in for Fabric API's PacketSender: sends payloads to the other side of a connection. */
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.minecraft.class_8710;
+
+@FunctionalInterface
+public interface PacketSender {
+    /** Sends a payload to the other side. */
+    void sendPacket(class_8710 payload);
+}

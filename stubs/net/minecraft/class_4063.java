@@ -1,0 +1,11 @@
+/* Stand-in for Minecraft's CloudRenderMode (class_4063): how clouds are drawn, read from the options. */
+package net.minecraft;
+
+public enum class_4063 {
+    /** No clouds. */
+    field_18162,
+    /** Flat clouds. */
+    field_18163,
+    /** Clouds with depth. */
+    field_18164
+}
