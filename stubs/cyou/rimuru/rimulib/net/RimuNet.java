@@ -77,7 +77,7 @@ public final class RimuNet {
             if (!isConnected(player)) return;
         }
         class_8710 arrived = wire(codec, payload);
-        Report.payload("s2c", id.toString());
+        Report.payload("s2c", id.toString(), arrived);
         RimuNetClient.deliver(id, arrived);
     }
 
@@ -107,7 +107,7 @@ public final class RimuNet {
         }
         if (player == null) return;
         class_8710 arrived = wire(codec, payload);
-        Report.payload("c2s", id.toString());
+        Report.payload("c2s", id.toString(), arrived);
         if (handler != null) handle(handler, arrived, new Context(player));
     }
 

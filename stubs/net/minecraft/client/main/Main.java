@@ -121,6 +121,12 @@ public final class Main {
         client.join(level, player);
     }
 
+    /** The server, for tests that set the world up (mobs) or run a command at another permission. */
+    public static MinecraftServer server() { return server; }
+
+    /** The player on the server. */
+    public static class_3222 player() { return player; }
+
     /** One input line; returns what the game shows for it. */
     public static synchronized String input(String line) throws Exception {
         boot();

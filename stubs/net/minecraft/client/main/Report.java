@@ -18,6 +18,7 @@ public final class Report {
     private static final Map<String, Integer> BLOCKS = new LinkedHashMap<>();
     private static final List<String> BODIES = new ArrayList<>();
     private static final Map<String, Integer> PAYLOADS = new LinkedHashMap<>();
+    private static final Map<String, String> LAST = new LinkedHashMap<>();
     private static final List<String> NOTES = new ArrayList<>();
     private static final Map<String, int[]> DRAWS = new LinkedHashMap<>();
     private static final List<String> TEXTS = new ArrayList<>();
@@ -43,10 +44,14 @@ public final class Report {
     /** A body taken out of the level. */
     public static synchronized void removed(String body) { BODIES.add("removed " + body); }
 
-    /** A payload sent, "s2c" or "c2s", by its type id. */
-    public static synchronized void payload(String direction, String id) {
+    /** A payload sent, "s2c" or "c2s", by its type id, as it arrived on the other side. */
+    public static synchronized void payload(String direction, String id, Object payload) {
         PAYLOADS.merge(direction + " " + id, 1, Integer::sum);
+        LAST.put(direction + " " + id, String.valueOf(payload));
     }
+
+    /** The last payload of a kind ("s2c shooting_star_ss22:strike_fx"), as text, or null; for tests. */
+    public static synchronized String last(String kind) { return LAST.get(kind); }
 
     /** A draw in this frame: its pipeline, vertex and index counts. */
     public static synchronized void draw(String pipeline, int vertices, int indices) {

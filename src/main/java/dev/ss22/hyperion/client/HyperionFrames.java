@@ -16,16 +16,17 @@ package dev.ss22.hyperion.client;
  */
 public final class HyperionFrames {
 
-    /** The frame turned negative. */
-    static final int NEGATIVE = 0;
+    // No look is numbered 0: a reset ScreenFx holds mode 0, so 0 would read as "no frame asked".
     /** Black silhouettes on white: the frame in ink. */
     static final int INK = 1;
-    /** The frame seared in the blast's own colour. */
-    static final int SEARED = 2;
+    /** The frame turned negative. */
+    static final int NEGATIVE = 2;
     /** A white-out; the mode the launch flash takes too. */
     static final int WHITE = 3;
+    /** The frame seared in the blast's own colour. */
+    static final int SEARED = 4;
     /** Speed lines drawn in toward the impact point. */
-    static final int LINES = 4;
+    static final int LINES = 5;
 
     /**
      * The plain strike: white first, then ink and negative trading frames, and the heat coming

@@ -4,10 +4,11 @@
  * tick, its view rotation (the level's model-view matrix, which holds no translation because
  * everything the level draws is camera-relative) and a projection rebuilt from the field of view
  * and the window; viewRotation(), projection(), framePartial() and frameTransforms() hand those
- * back later in the frame, and to the HUD after it. transforms() writes a DynamicTransforms block
- * into a small ring of uniform slots, so several blocks written before one pass opens stay intact.
- * levelPass() opens a pass on the main target with its depth, so light drawn there is hidden by
- * terrain. depthFar() is the level's far distance, four times the render distance in blocks.
+ * back later in the frame, and to the HUD after it, until the next capture. transforms() writes a
+ * DynamicTransforms block into a small ring of uniform slots, so several blocks written before one
+ * pass opens stay intact. levelPass() opens a pass on the main target with its depth, so light
+ * drawn there is hidden by terrain. depthFar() is the level's far distance, four times the render
+ * distance in blocks.
  */
 package dev.ss22.hyperion.client.render;
 
@@ -29,8 +30,8 @@ import org.joml.Matrix4f;
 import org.lwjgl.system.MemoryStack;
 
 /**
- * The camera, the captured frame (partial tick, view rotation, projection and transforms), the
- * level pass and the far distance, for the light, the sky and the HUD.
+ * The camera, the captured frame (partial tick, view rotation and projection) and its transforms,
+ * the level pass and the far distance, for the light, the sky and the HUD.
  */
 public final class HyperionGfx {
     /**
@@ -59,8 +60,6 @@ public final class HyperionGfx {
     private static float partial;
     private static final Matrix4f VIEW = new Matrix4f();
     private static final Matrix4f PROJECTION = new Matrix4f();
-    /** The captured view's transforms block, written once per capture. */
-    private static GpuBufferSlice frame;
 
     private HyperionGfx() {
     }
@@ -71,15 +70,14 @@ public final class HyperionGfx {
     }
 
     /**
-     * Keeps this frame's partial tick, view rotation, projection and transforms. Called at
-     * END_MAIN, while the level's model-view matrix is still set.
+     * Keeps this frame's partial tick, view rotation and projection. Called at END_MAIN, while the
+     * level's model-view matrix is still set.
      */
     public static void captureFrameView() {
         class_310 client = class_310.method_1551();
         partial = client.method_61966().method_60637(true);
         VIEW.set(RenderSystem.getModelViewMatrix());
         perspective(client, PROJECTION);
-        frame = transforms(VIEW);
         framed = true;
     }
 
@@ -93,9 +91,12 @@ public final class HyperionGfx {
         return framed ? partial : class_310.method_1551().method_61966().method_60637(true);
     }
 
-    /** The captured frame's transforms: positions relative to the camera go through the view rotation. */
+    /**
+     * The captured frame's transforms: positions relative to the camera go through its view
+     * rotation. Written afresh on each call, so no later write to the ring can have replaced it.
+     */
     public static GpuBufferSlice frameTransforms() {
-        return framed && frame != null ? frame : levelTransforms();
+        return framed ? transforms(VIEW) : levelTransforms();
     }
 
     /** The level's current model-view matrix as a transforms block, for geometry centred on the camera. */

@@ -1,15 +1,16 @@
 /*
  * The falling star of one strike and the colours of its spectral class. star(clock) is where the
- * star is: the sky program's own star until DROP (584), then a straight fall that speeds up as
- * the 2.2 power of the time left, from that point to its rest point radius * 0.35 above the
- * target, reached at the impact (636). entry() is the level direction it comes in from, which the
- * film stands opposite. draw() lays the star, its tail, the satellites and the ground's glow into
- * the glow and glare batches before the impact, and after it the flash, the remnant, the shock
- * ring, the momentum column, the quasar's disc and jets, the crater's glow and, on a collapse,
- * the hole's rim. A collapse opens its hole over clock 175..265 after the impact (three kicks and
- * a final jolt, the same beats as the camera's) and closes it over 620..690; hole() reports it
- * and the hole is handed to TON 618 when its last opening starts. The static helpers map a radius
- * to its spectral class, by HyperionBlocks' boundaries, and a class to its colours.
+ * star is: the sky program's own star until DROP (584), then a straight fall from that point to
+ * its rest point radius * 0.35 above the target, covering the 2.2 power of its share of the time
+ * so that it races in at the end, reached at the impact (636). entry() is the level direction it
+ * comes in from, which the film stands opposite. draw() lays the star, its tail, the satellites
+ * and the ground's glow into the glow and glare batches before the impact, and after it the flash,
+ * the remnant, the shock ring, the momentum column, the quasar's disc and jets, the crater's glow
+ * and, on a collapse, the hole's rim. A collapse opens its hole over clock 175..265 after the
+ * impact (three kicks and a final jolt, the same beats as the camera's) and closes it over
+ * 620..690; hole() reports it. The hole is offered to TON 618 when its last opening starts; if
+ * TON 618 takes it, TON 618 draws it from then on and hole() reads closed. The static helpers map
+ * a radius to its spectral class, by HyperionBlocks' boundaries, and a class to its colours.
  */
 package dev.ss22.hyperion.client.render;
 
@@ -75,8 +76,12 @@ public final class HyperionVisuals {
     private final Hole hole = new Hole();
     /** The level direction the star comes in from, fixed on first use. */
     private class_243 entry;
-    /** Whether the hole has been offered to TON 618, and whether it has been taken back. */
+    /**
+     * Whether the hole has been offered to TON 618, whether TON 618 took it (then it draws the
+     * hole and this strike draws none), and whether it has been taken back.
+     */
     private boolean handed;
+    private boolean taken;
     private boolean cleared;
 
     /**
@@ -290,7 +295,10 @@ public final class HyperionVisuals {
 
     // ---- the hole -----------------------------------------------------------------------------
 
-    /** The collapse's hole as of the last {@link #draw}; closed ({@code on} 0) without a collapse. */
+    /**
+     * The collapse's hole as of the last {@link #draw}; closed ({@code on} 0) without a collapse,
+     * and while TON 618 draws it instead.
+     */
     public Hole hole() {
         return hole;
     }
@@ -298,6 +306,7 @@ public final class HyperionVisuals {
     /**
      * Works out the hole at {@code clock} and keeps TON 618 in step: offered the hole once when
      * its last opening starts, held each frame while it is open, and cleared once it has closed.
+     * Where TON 618 is absent, show() does nothing and this strike's own hole stays.
      */
     private void openHole(double clock) {
         hole.at = rest();
@@ -323,7 +332,10 @@ public final class HyperionVisuals {
         if (!handed && span >= 0.80) {
             handed = true;
             HyperionTon618.show(hole.at, full * 2.0);
+            // shown() stays true only when TON 618 could be reached and kept the hole.
+            taken = HyperionTon618.shown();
         }
+        if (taken) hole.on = 0.0F;
         if (handed && !cleared) {
             if (since >= CLOSE + CLOSE_SPAN) {
                 cleared = true;
@@ -418,10 +430,13 @@ public final class HyperionVisuals {
         double surface(double x, double z);
     }
 
-    /** A collapse's hole: how far open (0..1), how wide and where. */
+    /** A collapse's hole: how far open, how wide and where. */
     public static final class Hole {
+        /** How far the hole shows, 0 (none) to 1. */
         public float on;
+        /** Its radius in blocks. */
         public double radius;
+        /** Its centre: where the star came to rest. */
         public class_243 at = class_243.field_1353;
     }
 }
