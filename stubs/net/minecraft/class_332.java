@@ -1,6 +1,6 @@
 /*
  * Stand-in for Minecraft's DrawContext (class_332): the GUI painting of one frame, done at once into
- * a java.awt BufferedImage (headless; transparent where nothing is painted). Fills, gradients and
+ * a java.awt BufferedImage the window's size (headless; transparent where nothing is painted). Fills, gradients and
  * text go through the joml pose stack method_51448() returns; every text drawn is also recorded
  * (Report.text, formatting codes taken out). save() writes the image as a PNG for the start's screenshot.
  */
@@ -22,18 +22,22 @@ import org.joml.Matrix3x2fStack;
 
 public class class_332 {
     private final BufferedImage image;
+    private final int width, height, scale;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 
-    /** A blank GUI of the given scaled size, one image pixel a GUI pixel. */
-    public class_332(int width, int height) {
-        image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+    /** A blank GUI of width x height GUI pixels, painted at scale image pixels a GUI pixel (the GUI scale). */
+    public class_332(int width, int height, int scale) {
+        this.width = width;
+        this.height = height;
+        this.scale = scale;
+        image = new BufferedImage(width * scale, height * scale, BufferedImage.TYPE_INT_ARGB);
     }
 
-    /** The GUI's width. */
-    public int method_51421() { return image.getWidth(); }
+    /** The GUI's width in GUI pixels. */
+    public int method_51421() { return width; }
 
-    /** The GUI's height. */
-    public int method_51443() { return image.getHeight(); }
+    /** The GUI's height in GUI pixels. */
+    public int method_51443() { return height; }
 
     /** The pose stack applied to everything painted. */
     public Matrix3x2fStack method_51448() { return pose; }
@@ -97,7 +101,8 @@ public class class_332 {
     private Graphics2D graphics() {
         Graphics2D g = image.createGraphics();
         Matrix3x2f m = pose;
-        g.setTransform(new AffineTransform(m.m00(), m.m01(), m.m10(), m.m11(), m.m20(), m.m21()));
+        g.setTransform(AffineTransform.getScaleInstance(scale, scale));
+        g.transform(new AffineTransform(m.m00(), m.m01(), m.m10(), m.m11(), m.m20(), m.m21()));
         g.setComposite(AlphaComposite.SrcOver);
         return g;
     }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's CloudRenderMode (class_4063): how clouds are drawn, read from the options. */
+/* Stand-in for Minecraft's CloudRenderMode (class_4063): how clouds are drawn (the stand-in world render asks for clouds with depth). */
 package net.minecraft;
 
 public enum class_4063 {

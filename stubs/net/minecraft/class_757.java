@@ -31,7 +31,7 @@ public class class_757 {
     private final class_758 fog = new class_758();
     private Matrix4f view = new Matrix4f();
     private Matrix4f projection = new Matrix4f();
-    private class_332 gui = new class_332(GUI_WIDTH, GUI_HEIGHT);
+    private class_332 gui = new class_332(GUI_WIDTH, GUI_HEIGHT, class_1041.SCALE);
 
     public class_757(class_310 client) { this.client = client; }
 
@@ -70,7 +70,7 @@ public class class_757 {
         } else {
             camera.update(null, null, partial);
         }
-        gui = new class_332(GUI_WIDTH, GUI_HEIGHT);
+        gui = new class_332(GUI_WIDTH, GUI_HEIGHT, class_1041.SCALE);
         if (level != null && !client.field_1690.field_1842) client.hud().method_1753(gui, tickCounter);
         if (client.field_1755 != null) {
             gui.method_25294(0, 0, GUI_WIDTH, GUI_HEIGHT, 0x80101010);

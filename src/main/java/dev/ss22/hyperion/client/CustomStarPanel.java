@@ -1,7 +1,7 @@
 /*
  * Runs a keyboard-driven editor, drawn over the menu, for a list of at most eight custom stars,
  * and keeps that list in step with a config file, the sky and the server. install wires it once:
- * it loads the JSON sheet, hooks the menu draw and key callbacks, applies sheets the server syncs,
+ * it loads the JSON sheet, hooks the menu draw, key and mouse callbacks, applies sheets the server syncs,
  * and pushes the sheet on join. Keys move the selection, add or remove stars, or open one field
  * into a typed buffer; commit validates the text, writes it to the selected star and calls
  * changed, which normalises, refreshes the sky, saves and pushes. All state is static and shared
@@ -189,6 +189,7 @@ public final class CustomStarPanel
             load();
             UiApi.onMenuDraw(CustomStarPanel::draw);
             MenuApi.onKey(CustomStarPanel::key);
+            MenuApi.onClick(CustomStarPanel::click);
             // The server sheet arrives off the client thread; execute hands syncFrom to the client
             // thread so the shared list is never replaced mid-draw.
             RimuNetClient.receive(CustomStarSyncPayload.TYPE,

@@ -289,11 +289,12 @@ public final class HyperionClient implements ClientModInitializer {
     }
 
     private static void forget() {
-        // Clears film, stars and strikes first, then releases the atlas, sky program and star
+        // Clears film, stars, strikes and a hole handed to TON 618 first, then releases the atlas, sky program and star
         // renderer.
         HyperionFilm.clear();
         HyperionStarsClient.forget();
         HyperionFx.clear();
+        HyperionTon618.clear();
         HyperionGlowAtlas.release();
         HyperionSkyProgram.release();
         HyperionStarRenderer.release();
