@@ -1,9 +1,14 @@
 /*
  * The tests' handle on the stand-in game: boots it once through the start (with the Pulsar on and
- * a fresh config folder, as the build's test settings give), keeps what start-up reported, feeds
+ * a fresh config folder, as the build's test settings give, holding an older version's one-star
+ * file), keeps what start-up reported, feeds
  * inputs and waits for running spells to end so that each test begins from a quiet world.
  */
 package dev.ss22.hyperion;
+
+import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+
+import dev.ss22.hyperion.client.HyperionFx;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +31,9 @@ final class Game {
                     files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
                 }
             }
+            // A player upgrading from an older version kept one star, written as a bare object.
+            Files.createDirectories(config);
+            Files.writeString(config.resolve("ss22-hyperion-custom.json"), "{\"name\":\"old star\",\"class\":4,\"radius\":300}");
             Main.boot();
             BOOT = Main.input("report");
         } catch (Exception e) {
@@ -57,13 +65,14 @@ final class Game {
     }
 
     /**
-     * Lets every running spell end, then puts the player at (x, 64, z) at noon in dry weather with
+     * Lets every running spell, strike show and film end, then puts the player at (x, 64, z) at noon in dry weather with
      * Hyperion selected at power 1 and speed 1, and drops the report so far.
      */
     static void fresh(double x, double z) {
         for (int i = 0; i < 2000; i++) {
             var id = player().method_5667();
-            if (!HyperionSpell.running(id) && !PulsarSpell.running(id) && !ParhelionSpell.running(id)) break;
+            if (!HyperionSpell.running(id) && !PulsarSpell.running(id) && !ParhelionSpell.running(id)
+                    && HyperionFx.ACTIVE.isEmpty() && !CutsceneDirector.active()) break;
             run("tick");
         }
         run("rain off", "time 6000", "tp " + x + " 64 " + z, "look 0 0", "select hyperion", "power 1",

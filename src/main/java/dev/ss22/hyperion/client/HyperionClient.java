@@ -193,7 +193,7 @@ public final class HyperionClient implements ClientModInitializer {
 
     /**
      * Moves the skill's key off the defaults B, V and M (or an unnamed key) to
-     * F8, leaving any other binding alone; with no key at all, lets the remote
+     * the remote key (M), leaving any other binding alone; with no key at all, lets the remote
      * key attach one.
      */
     private static void moveKey() {
@@ -209,7 +209,7 @@ public final class HyperionClient implements ClientModInitializer {
                 if (RemoteKey.attach() != null) {
                     keyTries = Integer.MAX_VALUE;
                     HyperionMod.LOG.info(
-                            "SS-22 Hyperion got no key from the Stellar Remote and made its own (F8).");
+                            "SS-22 Hyperion got no key from the Stellar Remote and made its own (M).");
                 }
                 return;
             }
@@ -221,7 +221,7 @@ public final class HyperionClient implements ClientModInitializer {
             if (!vanilla) { keyTries = Integer.MAX_VALUE; return; } // player already chose; respect it
             SkillKeys.rebind(HyperionSkill.INSTANCE, RemoteKey.key());
             keyTries = Integer.MAX_VALUE; // done
-            HyperionMod.LOG.info("SS-22 Hyperion moved its default key from {} to F8.", name);
+            HyperionMod.LOG.info("SS-22 Hyperion moved its default key from {} to M.", name);
         } catch (Throwable t) {
             // Only the first failure is logged; the move is retried for up to
             // 400 ticks.

@@ -1,0 +1,75 @@
+/*
+ * The client's show through the start: the strike's film plays with input held, the impact cues
+ * (BOOM, BURST and the vanilla explosion) come on the impact tick at speed 1 and on the matching
+ * earlier tick at speed 2, the film ends and frees the input, and a second strike arriving while
+ * a film runs does not replace it.
+ */
+package dev.ss22.hyperion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.rimulib.client.ClientHooks;
+
+import dev.ss22.hyperion.client.HyperionFilm;
+import dev.ss22.hyperion.client.HyperionGuard;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.class_3222;
+
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+
+@Order(6)
+class ClientShowTest {
+
+    private static final String EXPLOSION = "sound minecraft:field_15152";
+
+    /** The tick after the cast on which the impact cues come, at a speed. */
+    private static int impactTick(String speed) {
+        Game.run("speed " + speed, "look 0 2.3", "cast", "report");
+        for (int tick = 1; tick < 600; tick++) {
+            String frame = Game.run("tick", "report");
+            if (frame.contains(EXPLOSION)) {
+                assertTrue(frame.contains("sound shooting_star_ss22:boom")
+                        && frame.contains("sound shooting_star_ss22:burst"), frame);
+                return tick;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    void cuesComeOnTheImpactTickAtEitherSpeed() {
+        Game.fresh(12000.5, 0.5);
+        String cast = Game.run("look 0 2.3", "cast", "tick", "report");
+        assertTrue(cast.contains("film: playing"), cast);
+        assertTrue(HyperionFilm.playing() && ClientHooks.inputHeld());
+        Game.fresh(14000.5, 0.5);
+        // The first tick after the press runs the strike's tick 0, so tick 455 is the 456th.
+        assertEquals(HyperionTiming.IMPACT_TICK + 1, impactTick("1"));
+        // The film outlasts the strike; once it ends the input is free again.
+        Game.run("tick 300");
+        assertFalse(HyperionFilm.playing() || ClientHooks.inputHeld());
+        Game.fresh(16000.5, 0.5);
+        assertEquals((int) Math.ceil(HyperionTiming.IMPACT_TICK / 2.0) + 1, impactTick("2"));
+        for (String key : new String[]{"camera", "film", "postfx", "light", "frame", "hud", "dome", "fog"}) {
+            assertFalse(HyperionGuard.broken(key), key);
+        }
+    }
+
+    @Test
+    void aSecondStrikeDoesNotReplaceTheFilm() {
+        Game.fresh(18000.5, 0.5);
+        Game.run("look 0 2.3", "cast", "tick 20", "report");
+        class_3222 other = Main.server().addPlayer("Other", 18100.5, 64, 0.5);
+        other.method_36457(2.3F);
+        assertTrue(HyperionCasting.cast(other, new CastTuning(1F, 1F)));
+        String after = Game.run("tick 5", "report");
+        assertTrue(after.contains("payload s2c shooting_star_ss22:strike_fx x1"), after);
+        assertFalse(after.contains("film: playing"), after);
+        assertTrue(HyperionFilm.playing());
+        Game.run("tick 800");
+    }
+}

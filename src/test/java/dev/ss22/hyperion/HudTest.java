@@ -1,0 +1,66 @@
+/*
+ * The HUD and the screen effects through the start, with spell cutscenes switched off so that the
+ * telemetry shows: its phase follows the strike's clock (target lock, atmospheric entry, terminal
+ * descent, impact) under the name and the countdown; the impact composites a flash and eight
+ * impact frames, and then no more; and with no strike, at night with Hyperion selected, the star
+ * labels and the card of the star under the crosshair are on screen.
+ */
+package dev.ss22.hyperion;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+
+import net.minecraft.class_243;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+
+@Order(10)
+class HudTest {
+
+    @AfterEach
+    void filmsBackOn() {
+        CutsceneDirector.setEnabled(true);
+    }
+
+    @Test
+    void telemetryPhasesFollowTheClock() {
+        Game.fresh(28000.5, 0.5);
+        CutsceneDirector.setEnabled(false);
+        // The banner stands for the first 28 clock units, 20 ticks.
+        String lock = Game.run("look 0 2.3", "cast", "tick 10", "report");
+        assertTrue(lock.contains("text SS-22 · HYPERION") && lock.contains("text T-"), lock);
+        assertTrue(lock.contains("text [ TARGET LOCK ]") && lock.contains("text ORBITAL STRIKE INBOUND"), lock);
+        assertTrue(Game.run("tick 180", "report").contains("text [ ATMOSPHERIC ENTRY ]"));
+        assertTrue(Game.run("tick 150", "report").contains("text [ TERMINAL DESCENT ]"));
+        Game.run("tick " + (HyperionTiming.IMPACT_TICK + 1 - 340), "report");
+        String impact = Game.run("tick", "report");
+        assertTrue(impact.contains("text [ IMPACT ]") && impact.contains("text GROUND ZERO"), impact);
+        assertTrue(impact.contains(" flash=") && impact.contains(" impactMode="), impact);
+    }
+
+    @Test
+    void eightImpactFramesFollowTheImpact() {
+        Game.fresh(30000.5, 0.5);
+        Game.run("look 0 2.3", "cast", "tick " + (HyperionTiming.IMPACT_TICK - 20), "report");
+        StringBuilder frames = new StringBuilder();
+        for (int tick = 0; tick < 50; tick++) {
+            frames.append(Game.run("tick", "report").contains(" impactMode=") ? '#' : '.');
+        }
+        assertTrue(frames.toString().matches("\\.+#{8}\\.+"), frames.toString());
+    }
+
+    @Test
+    void starOverlayAtNight() {
+        Game.fresh(30000.5, 0.5);
+        class_243 sirius = HyperionStars.direction(2, 18000);
+        double yaw = Math.toDegrees(Math.atan2(-sirius.field_1352, sirius.field_1350));
+        double pitch = -Math.toDegrees(Math.asin(sirius.field_1351));
+        String night = Game.run("time 18000", "look " + yaw + " " + pitch, "tick 20", "report");
+        assertTrue(night.contains("text SIRIUS A"), night);
+        assertTrue(night.contains("text RIGHT-CLICK TO LOCK"), night);
+    }
+}
