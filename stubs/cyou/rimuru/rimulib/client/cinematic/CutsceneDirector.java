@@ -26,7 +26,8 @@ public final class CutsceneDirector {
     public static float lastWeight;
 
     private static boolean automatic = true;
-    private static boolean enabled = true;
+    /** The player's setting for spell cutscenes: on unless rimulib.cutscenes is false. */
+    private static boolean enabled = !"false".equals(System.getProperty("rimulib.cutscenes"));
     /** The last pose handed out, or null. */
     private static CameraPose pose;
     /** A film easing the camera back after its end, its ticks since the end. */
