@@ -39,9 +39,6 @@ public class class_327 {
     /** The width of a string in pixels. */
     public int method_1727(String text) { return visible(text).length() * ADVANCE; }
 
-    /** The width of a text in pixels. */
-    public int method_27525(class_2561 text) { return method_1727(text.getString()); }
-
     /**
      * Stand-in: paints a string with its top-left corner at x, y in the given ARGB colour (alpha 0
      * paints nothing), through the graphics' current transform; with shadow, a darker copy first,

@@ -72,16 +72,6 @@ public class class_332 {
         g.dispose();
     }
 
-    /** Draws a text at x, y in an ARGB colour, optionally with a shadow. */
-    public void method_51439(class_327 font, class_2561 text, int x, int y, int argb, boolean shadow) {
-        method_51433(font, text.getString(), x, y, argb, shadow);
-    }
-
-    /** Draws a string with a shadow. */
-    public void method_25303(class_327 font, String text, int x, int y, int argb) {
-        method_51433(font, text, x, y, argb, true);
-    }
-
     /** Draws a string with a shadow, centred on x. */
     public void method_25300(class_327 font, String text, int centreX, int y, int argb) {
         method_51433(font, text, centreX - font.method_1727(text) / 2, y, argb, true);

@@ -16,15 +16,6 @@ public class class_4587 {
     /** A stack holding one identity pose. */
     public class_4587() { stack.push(new class_4665(new Matrix4f(), new Matrix3f())); }
 
-    /** Pushes a copy of the top pose. */
-    public void method_22903() {
-        class_4665 top = stack.peek();
-        stack.push(new class_4665(new Matrix4f(top.position), new Matrix3f(top.normal)));
-    }
-
-    /** Pops the top pose (the last one stays). */
-    public void method_22909() { if (stack.size() > 1) stack.pop(); }
-
     /** The top pose. */
     public class_4665 method_23760() { return stack.peek(); }
 
@@ -47,8 +38,5 @@ public class class_4587 {
 
         /** The position matrix (live: changes to it change the pose). */
         public Matrix4f method_23761() { return position; }
-
-        /** The normal matrix (live). */
-        public Matrix3f method_23762() { return normal; }
     }
 }

@@ -8,7 +8,4 @@ public class class_7172<T> {
 
     /** The option's value. */
     public T method_41753() { return value; }
-
-    /** Sets the option's value. */
-    public void method_41748(T value) { this.value = value; }
 }

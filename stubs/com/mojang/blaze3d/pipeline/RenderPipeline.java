@@ -50,7 +50,6 @@ public final class RenderPipeline {
                 + ", blend " + (state.blend == null ? Optional.empty() : state.blend).map(Object::toString).orElse("none")
                 + ", " + (state.depthTest == null ? DepthTestFunction.LEQUAL_DEPTH_TEST : state.depthTest)
                 + ", depth write " + (state.depthWrite == null || state.depthWrite)
-                + ", colour write " + (state.colorWrite == null || state.colorWrite) + "/" + (state.alphaWrite == null || state.alphaWrite)
                 + ", cull " + (state.cull == null || state.cull) + "]";
     }
 
@@ -77,8 +76,6 @@ public final class RenderPipeline {
         private Optional<BlendFunction> blend;
         private DepthTestFunction depthTest;
         private Boolean depthWrite;
-        private Boolean colorWrite;
-        private Boolean alphaWrite;
         private Boolean cull;
 
         private Builder() {
@@ -99,8 +96,6 @@ public final class RenderPipeline {
             if (other.blend != null) blend = other.blend;
             if (other.depthTest != null) depthTest = other.depthTest;
             if (other.depthWrite != null) depthWrite = other.depthWrite;
-            if (other.colorWrite != null) colorWrite = other.colorWrite;
-            if (other.alphaWrite != null) alphaWrite = other.alphaWrite;
             if (other.cull != null) cull = other.cull;
         }
 
@@ -109,18 +104,9 @@ public final class RenderPipeline {
             return this;
         }
 
-        /** "ns:path", or "path" for minecraft:path. */
-        public Builder withLocation(String id) {
-            return withLocation(class_2960.method_12829(id));
-        }
-
         public Builder withVertexShader(class_2960 id) {
             vertexShader = id;
             return this;
-        }
-
-        public Builder withVertexShader(String id) {
-            return withVertexShader(class_2960.method_12829(id));
         }
 
         public Builder withFragmentShader(class_2960 id) {
@@ -128,22 +114,8 @@ public final class RenderPipeline {
             return this;
         }
 
-        public Builder withFragmentShader(String id) {
-            return withFragmentShader(class_2960.method_12829(id));
-        }
-
         public Builder withShaderDefine(String flag) {
             defines.add(flag);
-            return this;
-        }
-
-        public Builder withShaderDefine(String name, int value) {
-            defines.add(name + " " + value);
-            return this;
-        }
-
-        public Builder withShaderDefine(String name, float value) {
-            defines.add(name + " " + value);
             return this;
         }
 
@@ -180,17 +152,6 @@ public final class RenderPipeline {
 
         public Builder withDepthWrite(boolean write) {
             depthWrite = write;
-            return this;
-        }
-
-        public Builder withColorWrite(boolean write) {
-            colorWrite = write;
-            return this;
-        }
-
-        public Builder withColorWrite(boolean color, boolean alpha) {
-            colorWrite = color;
-            alphaWrite = alpha;
             return this;
         }
 

@@ -19,6 +19,7 @@ import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.client.magic.ClientSkills;
 import cyou.rimuru.rimulib.client.magic.SkillKeys;
 import cyou.rimuru.rimulib.client.magic.SkillTuning;
+import cyou.rimuru.rimulib.client.magic.WhiteSpace;
 import cyou.rimuru.rimulib.skill.Skill;
 import cyou.rimuru.rimulib.skill.SkillHolder;
 import cyou.rimuru.rimulib.skill.SkillSet;
@@ -155,12 +156,10 @@ public final class Main {
             case "key" -> key(w[1]);
             case "click" -> {
                 int button = Integer.parseInt(w[1]);
-                if (MenuApi.capturesInput() || remote.equals(cyou.rimuru.rimulib.client.magic.WhiteSpace.openSet())) {
-                    MenuApi.click(button);
-                }
+                if (WhiteSpace.openSet() != null) MenuApi.click(button);
             }
             case "menu" -> {
-                if (cyou.rimuru.rimulib.client.magic.WhiteSpace.openSet() == null) MenuApi.open(remote);
+                if (WhiteSpace.openSet() == null) MenuApi.open(remote);
                 else MenuApi.close();
             }
             case "select" -> {
@@ -202,7 +201,7 @@ public final class Main {
         class_3675.class_306 key = class_3675.class_307.field_1668.method_1447(code);
         class_304.press(key);
         class_304.release(key);
-        if (cyou.rimuru.rimulib.client.magic.WhiteSpace.openSet() != null) MenuApi.key(code);
+        if (WhiteSpace.openSet() != null) MenuApi.key(code);
     }
 
     private static int code(String name) {
