@@ -1,5 +1,6 @@
 /*
- * The client's show through the start: the strike's film plays with input held, the impact cues
+ * The client's show through the start: the strike's film plays with input held, its star shot
+ * looks at the falling star that the light draws, the impact cues
  * (BOOM, BURST and the vanilla explosion) come on the impact tick at speed 1 and on the matching
  * earlier tick at speed 2, the film ends and frees the input, and a second strike arriving while
  * a film runs does not replace it.
@@ -11,11 +12,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.rimulib.client.ClientHooks;
+import cyou.rimuru.rimulib.client.cinematic.CameraPose;
+import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import dev.ss22.hyperion.client.HyperionFilm;
+import dev.ss22.hyperion.client.HyperionFx;
 import dev.ss22.hyperion.client.HyperionGuard;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.class_243;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Order;
@@ -40,12 +45,27 @@ class ClientShowTest {
         return -1;
     }
 
+    /** Degrees between where the film's camera looks and the star the light draws at this clock. */
+    private static double offStar() {
+        HyperionFx fx = HyperionFx.top();
+        CameraPose pose = CutsceneDirector.pose();
+        class_243 look = pose.target.method_1020(pose.camera).method_1029();
+        class_243 star = fx.visuals().star(fx.clock(0F)).method_1020(pose.camera).method_1029();
+        return Math.toDegrees(Math.acos(Math.min(1.0, look.method_1026(star))));
+    }
+
     @Test
     void cuesComeOnTheImpactTickAtEitherSpeed() {
         Game.fresh(12000.5, 0.5);
         String cast = Game.run("look 0 2.3", "cast", "tick", "report");
         assertTrue(cast.contains("film: playing"), cast);
         assertTrue(HyperionFilm.playing() && ClientHooks.inputHeld());
+        // The fifth shot, film ticks 200 to 316 (ticks 142 to 224), aims at the falling star.
+        Game.run("tick 150");
+        for (int tick = 151; tick < 220; tick++) {
+            Game.run("tick");
+            assertTrue(offStar() < 3.0, "tick " + tick + ": " + offStar() + " degrees off the star");
+        }
         Game.fresh(14000.5, 0.5);
         // The first tick after the press runs the strike's tick 0, so tick 455 is the 456th.
         assertEquals(HyperionTiming.IMPACT_TICK + 1, impactTick("1"));

@@ -2,15 +2,23 @@
  * The HUD and the screen effects through the start, with spell cutscenes switched off so that the
  * telemetry shows: its phase follows the strike's clock (target lock, atmospheric entry, terminal
  * descent, impact) under the name and the countdown; the impact composites a flash and eight
- * impact frames, and then no more; and with no strike, at night with Hyperion selected, the star
+ * impact frames, and then no more, and a Pulsar beat its script's eight frames, one a tick from the
+ * beat on; and with no strike, at night with Hyperion selected, the star
  * labels and the card of the star under the crosshair are on screen.
  */
 package dev.ss22.hyperion;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+
+import dev.ss22.hyperion.client.HyperionFrames;
+import dev.ss22.hyperion.client.HyperionFx;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.class_243;
 
@@ -51,6 +59,20 @@ class HudTest {
             frames.append(Game.run("tick", "report").contains(" impactMode=") ? '#' : '.');
         }
         assertTrue(frames.toString().matches("\\.+#{8}\\.+"), frames.toString());
+
+        // The Pulsar's first beat, with films off as a player may have them.
+        Game.fresh(32000.5, 0.5);
+        CutsceneDirector.setEnabled(false);
+        Game.run("select pulsar", "look 0 2.3", "cast", "tick 160", "report");
+        HyperionFx fx = HyperionFx.top();
+        int beat = fx.at(PulsarTiming.SHOOT);
+        int[] script = HyperionFrames.of(fx);
+        Pattern mode = Pattern.compile(" impactMode=(\\d+)");
+        for (int tick = 0; tick < 24; tick++) {
+            Matcher m = mode.matcher(Game.run("tick", "report"));
+            int since = (int) fx.elapsed(0F) - beat;
+            assertEquals(since >= 0 && since < 8 ? script[since] : 0, m.find() ? Integer.parseInt(m.group(1)) : 0, "tick " + since + " from the beat");
+        }
     }
 
     @Test

@@ -8,7 +8,6 @@
 package dev.ss22.hyperion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,6 +69,7 @@ class LightTest {
         // Beyond the batch's depth a corner is pulled in along its own ray.
         corners.clear();
         batch.billboard(new class_243(100, 64, 300), 4.0, 0, 0, 0xFFFFFF, 1.0F, 0.0);
+        assertEquals(4, corners.size());
         for (float[] c : corners) {
             assertTrue(Math.sqrt(c[0] * c[0] + c[1] * c[1] + c[2] * c[2]) <= 50.01, "corner past the depth");
         }
@@ -79,6 +79,6 @@ class LightTest {
         assertEquals(4, corners.size());
         corners.clear();
         batch.billboard(new class_243(100, 64, 110), 2.0, 0, 0, 0xFFFFFF, 0.0F, 0.0);
-        assertFalse(corners.size() % 4 != 0 || !corners.isEmpty());
+        assertTrue(corners.isEmpty());
     }
 }

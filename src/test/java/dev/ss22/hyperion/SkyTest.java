@@ -1,7 +1,8 @@
 /*
  * The ember sky through the start: without a strike the vanilla sky draws; with one the SKY
  * pipeline draws with its HyperionSky block bound, and at every frame of the strike the hooks
- * follow the cover: above 0.85 the dome replaces the sun, above 0.55 the clouds are gone.
+ * follow the cover: above 0.85 the dome replaces the sun; the clouds are gone above 0.55, and while
+ * the film is in space, and draw otherwise.
  */
 package dev.ss22.hyperion;
 
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ss22.hyperion.client.HyperionSky;
+import dev.ss22.hyperion.client.sky.HyperionSkyProgram;
 
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -31,7 +33,9 @@ class SkyTest {
             if (tick == 10) assertTrue(frame.contains("draws shooting_star_ss22:pipeline/sky"), frame);
             assertFalse(frame.contains("HyperionSky"), frame);
             assertTrue(cover > 0.85F != frame.contains("draws minecraft:pipeline/celestial"), "sun at cover " + cover);
-            if (cover > 0.55F) assertFalse(frame.contains("draws minecraft:pipeline/clouds"), "clouds at cover " + cover);
+            float space = HyperionSkyProgram.space(0F);
+            assertTrue((cover > 0.55F || space > 0.02F) != frame.contains("draws minecraft:pipeline/clouds"),
+                    "tick " + tick + ": clouds at cover " + cover + ", space " + space);
             covered |= cover > 0.85F;
         }
         assertTrue(covered);

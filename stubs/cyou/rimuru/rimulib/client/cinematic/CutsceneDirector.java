@@ -135,13 +135,13 @@ public final class CutsceneDirector {
         float t = scene.time(partialTick);
         int at = scene.shotAt(t);
         Shot shot = (Shot) scene.shots.get(at);
-        CameraPose now = shot.pose(t);
+        CameraPose now = shot.pose(t, partialTick);
         if (shot.blend > 0 && at > 0 && t - shot.start < shot.blend) {
             // A sweep: from where the shot before ends, smoothly into this one.
             Shot before = (Shot) scene.shots.get(at - 1);
             float f = Math.max(0f, (t - shot.start) / shot.blend);
             f = f * f * (3f - 2f * f);
-            CameraPose from = before.path.pose(before, t, 1f);
+            CameraPose from = before.path.pose(before, partialTick, 1f);
             if (from != null && now != null) now = from.blend(now, f);
         }
         if (scene.rig != null && now != null) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for rimulib's cinematic Shot: one stretch of a film, from a start tick to an end tick,
- * whose Path gives the camera pose for a film time t and the shot's progress u (0 at the start, 1
- * at the end). A cut starts hard; a sweep eases over from the previous shot's last pose during its
+ * whose Path gives the camera pose for the frame's partial tick t and the shot's progress u (0 at
+ * the start, 1 at the end, from the film's time). A cut starts hard; a sweep eases over from the previous shot's last pose during its
  * first n ticks. A small working replacement written from this mod's calls (HyperionFilm builds
  * them; HyperionTon618 looks up the (int, int, int, Path) constructor).
  */
@@ -12,7 +12,10 @@ public final class Shot {
 
     /** Gives the camera for a moment of the shot. */
     public interface Path {
-        /** {@code t} is the film's time in ticks, {@code u} the shot's progress from 0 to 1. */
+        /**
+         * {@code t} is the frame's partial tick (a path that wants the film's time asks the
+         * director for it), {@code u} the shot's progress from 0 to 1.
+         */
         CameraPose pose(Shot shot, float t, float u);
     }
 
@@ -45,8 +48,8 @@ public final class Shot {
         return u < 0f ? 0f : Math.min(u, 1f);
     }
 
-    /** Asks the path for the pose at film time {@code t}. */
-    CameraPose pose(float t) {
-        return path.pose(this, t, progress(t));
+    /** Asks the path for the pose at film time {@code time}, in a frame at {@code partialTick}. */
+    CameraPose pose(float time, float partialTick) {
+        return path.pose(this, partialTick, progress(time));
     }
 }

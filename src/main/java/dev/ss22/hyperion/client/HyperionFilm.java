@@ -359,7 +359,8 @@ public final class HyperionFilm {
             // Orbits the mark by 0 to 66 degrees while pulling out from 1.22 to 1.62 nearPlanet
             // lengths.
             final class_243 camera = aroundWide(mark, neck, across, nearPlanet * lerp(u, 1.22F, 1.62F), nearPlanet * lerp(u, 0.5F, 0.74F), space * lerp(u, 0.52F, 0.92F), lerp(u, 0.0F, 66.0F));
-                        final double tick = t - 636.0;
+                        // tick equals ticks since the impact at 636.
+                        final double tick = linear(t, 636.0F, 712.0F) * 76.0;
                         // decay falls from 1 at the impact tick to about 0.37 at tick 7 and 0.14
                         // at tick 14.
                         final double decay = Math.exp(-Math.max(0.0, tick) / 7.0);

@@ -443,9 +443,9 @@ public final class HyperionPostFx {
         screen.reset();
         screen.shake = 0.0f;
         for (int b2 = 0; b2 < 6; ++b2) {
-            // Dividing by 20 and then by 0.05 reduces to ticks since the beat, so each beat shows
-            // one impact frame per tick for eight ticks.
-            final int shown = (int)(((touch - PulsarTiming.beat(b2)) / 20.0f) / 0.05f);
+            // Whole ticks since the beat's first tick (fx.at rounds the beat up to it), so each
+            // beat shows one impact frame per tick for eight ticks, and none before the beat.
+            final int shown = (int) Math.floor(fx.elapsed(tickDelta) - fx.at((int) PulsarTiming.beat(b2)));
             if (shown >= 0 && shown < 8) {
                 frame(0.85f * (0.72f + 0.28f * (1.0f - shown / 8.0f)) * near(fx), HyperionFrames.of(fx)[shown], fx.target());
             }

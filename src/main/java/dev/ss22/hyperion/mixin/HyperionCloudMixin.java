@@ -40,7 +40,7 @@ public abstract class HyperionCloudMixin {
             if (HyperionSky.cover() > 0.55f) {
                 HyperionDiag.once("clouds", "clouds: hidden, the ember sky is up");
                 ci.cancel();
-            } else if (HyperionSkyProgram.space(height) > 0.02f) {
+            } else if (HyperionSkyProgram.space(partialTicks) > 0.02f) {
                 HyperionDiag.once("clouds-space", "clouds: hidden, the camera is above the weather");
                 ci.cancel();
             }
