@@ -1,9 +1,10 @@
 /*
  * Stand-in for rimulib's cinematic Shot: one stretch of a film, from a start tick to an end tick,
  * whose Path gives the camera pose for the frame's partial tick t and the shot's progress u (0 at
- * the start, 1 at the end, from the film's time). A cut starts hard; a sweep eases over from the previous shot's last pose during its
- * first n ticks. A small working replacement written from this mod's calls (HyperionFilm builds
- * them; HyperionTon618 looks up the (int, int, int, Path) constructor).
+ * the start, 1 at the end, from the film's time). A cut starts hard; a sweep eases over from the
+ * previous shot's last pose during its first n ticks. A small working replacement written from
+ * this mod's calls (HyperionFilm builds them; HyperionTon618 looks up the (int, int, int, Path)
+ * constructor).
  */
 package cyou.rimuru.rimulib.client.cinematic;
 
