@@ -1,9 +1,9 @@
 /*
- * The client's show through the start: the strike's film plays with input held, its star shot
- * looks at the falling star that the light draws, the impact cues
- * (BOOM, BURST and the vanilla explosion) come on the impact tick at speed 1 and on the matching
- * earlier tick at speed 2, the film ends and frees the input, and a second strike arriving while
- * a film runs does not replace it.
+ * The client's show through the start: the strike's film plays with input held, its cues bloom
+ * the screen on the approach, its star shot looks at the falling star that the light draws, the
+ * impact cues (BOOM, BURST and the vanilla explosion) come on the impact tick at speed 1 and on
+ * the matching earlier tick at speed 2, the film ends and frees the input, and a second strike
+ * arriving while a film runs does not replace it.
  */
 package dev.ss22.hyperion;
 
@@ -19,6 +19,9 @@ import dev.ss22.hyperion.client.HyperionFilm;
 import dev.ss22.hyperion.client.HyperionFx;
 import dev.ss22.hyperion.client.HyperionGuard;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import net.minecraft.client.main.Main;
 import net.minecraft.class_243;
 import net.minecraft.class_3222;
@@ -30,6 +33,7 @@ import org.junit.jupiter.api.Test;
 class ClientShowTest {
 
     private static final String EXPLOSION = "sound minecraft:field_15152";
+    private static final Pattern BLOOM = Pattern.compile(" bloom=(\\d+\\.\\d+)");
 
     /** The tick after the cast on which the impact cues come, at a speed. */
     private static int impactTick(String speed) {
@@ -60,8 +64,15 @@ class ClientShowTest {
         String cast = Game.run("look 0 2.3", "cast", "tick", "report");
         assertTrue(cast.contains("film: playing"), cast);
         assertTrue(HyperionFilm.playing() && ClientHooks.inputHeld());
+        // The jump cue (effect clock 124) blooms the screen past the approach's own ramps (0.42
+        // at most).
+        float bloom = 0F;
+        for (int tick = 0; tick < 150; tick++) {
+            Matcher m = BLOOM.matcher(Game.run("tick", "report"));
+            if (m.find()) bloom = Math.max(bloom, Float.parseFloat(m.group(1)));
+        }
+        assertTrue(bloom > 0.5F, "bloom " + bloom);
         // The fifth shot, film ticks 200 to 316 (ticks 142 to 224), aims at the falling star.
-        Game.run("tick 150");
         for (int tick = 151; tick < 220; tick++) {
             Game.run("tick");
             assertTrue(offStar() < 3.0, "tick " + tick + ": " + offStar() + " degrees off the star");

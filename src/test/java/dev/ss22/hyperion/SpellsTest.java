@@ -1,13 +1,17 @@
 /*
  * The Pulsar and the Parhelion on the server: the Pulsar, pressed on the remote, fires six beams
  * whose furrows of magma, glowstone, netherrack and blackstone cross the target and burn the mobs
- * on them, and refuses a second press while it runs; the Parhelion, called the way another mod
- * calls it, hurts the mobs near it and leaves a crater with a glowstone heart in a magma shell.
+ * on them, and refuses a second press while it runs, its film's cameras kept about the caster;
+ * the Parhelion, called the way another mod calls it, hurts the mobs near it and leaves a crater
+ * with a glowstone heart in a magma shell.
  */
 package dev.ss22.hyperion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.rimulib.client.cinematic.CameraPose;
+import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -28,7 +32,13 @@ class SpellsTest {
         String cast = Game.run("select pulsar", "look 0 6.6", "cast", "cast", "report");
         assertTrue(cast.contains("message [action bar] A pulsar is already burning"), cast);
         assertTrue(Game.last("s2c shooting_star_ss22:strike_fx").contains("kind=1"), cast);
-        String run = Game.run("tick 460", "report");
+        // The film's cameras keep about the caster, also where their chunks are not loaded.
+        for (int tick = 0; tick < 460; tick++) {
+            Game.run("tick");
+            CameraPose pose = CutsceneDirector.pose();
+            assertTrue(pose == null || Math.hypot(pose.camera.field_1352 - 8000.5, pose.camera.field_1350) < 1000.0, "tick " + tick + ": " + (pose == null ? null : pose.camera));
+        }
+        String run = Game.run("report");
         for (String block : new String[]{"magma_block", "glowstone", "netherrack", "blackstone"}) {
             assertTrue(run.contains("blocks minecraft:" + block), run);
         }

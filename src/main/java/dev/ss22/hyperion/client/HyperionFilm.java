@@ -73,7 +73,7 @@ public final class HyperionFilm {
      */
     private static int filmLifts;
     /**
-     * Fallback point that keep() pulls cameras toward while their chunks are not loaded; the main
+     * Fallback point that keep() pulls cameras toward while their chunks are not loaded; each
      * script sets it to the subject's feet.
      */
     private static class_243 filmHome = class_243.field_1353;
@@ -392,6 +392,7 @@ public final class HyperionFilm {
         final class_243 mark = fx.target();
         final double space = fx.radius();
         filmLifts = 0;
+        filmHome = subject.feet(0.0F);
         final double scale = class_3532.method_15350(space / BASE_RADIUS, 0.55, 2.6);
         final double terrainLimit = viewLimit();
         final class_243 neck = visual.entry();

@@ -261,13 +261,13 @@ public final class HyperionPostFx {
                 final float perihelion = smooth((touch - startLit * 0.3f) / (startLit * 0.53f));
                 final float munch = smooth((touch - startLit * 0.85f) / (startLit * 0.15f));
                 final float end = ((0.06f * perihelion + 0.4f * munch) * gate);
-                glow = ((0.12f * perihelion + 0.3f * munch) * gate);
+                glow = Math.max(glow, (0.12f * perihelion + 0.3f * munch) * gate);
                 final float tail2 = 0.4f * munch * gate;
                 // The pour argument rises over touch 171 to 191, and its fall argument runs from
                 // 196 to 226.
                 final float pour = tallGate ? 0.0f : (smooth((touch - 171.0f) / 20.0f) * (1.0f - smooth((touch - 196.0f) / 30.0f)));
-                blur = Math.max(tail2, 0.5f * pour);
-                flash = Math.max(end, 0.28f * pour);
+                blur = Math.max(blur, Math.max(tail2, 0.5f * pour));
+                flash = Math.max(flash, Math.max(end, 0.28f * pour));
                 edge = ((0.26f * perihelion + 0.44f * munch) * gate);
                 from = ((munch > 0.35f) ? allure5 : spin4);
                 dark = ((0.08f * perihelion + 0.26f * munch) * gate);
