@@ -4,7 +4,8 @@
  * descent, impact) under the name and the countdown; the impact composites a flash and eight
  * impact frames, and then no more, and a Pulsar beat its script's eight frames, one a tick from the
  * beat on; and with no strike, at night with Hyperion selected, the star
- * labels and the card of the star under the crosshair are on screen.
+ * labels and the card of the star under the crosshair are on screen, labels of stars in one spot
+ * each on a row of its own.
  */
 package dev.ss22.hyperion;
 
@@ -16,11 +17,17 @@ import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import dev.ss22.hyperion.client.HyperionFrames;
 import dev.ss22.hyperion.client.HyperionFx;
+import dev.ss22.hyperion.client.HyperionTelemetry;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.class_243;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
+import net.minecraft.class_757;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Order;
@@ -84,5 +91,21 @@ class HudTest {
         String night = Game.run("time 18000", "look " + yaw + " " + pitch, "tick 20", "report");
         assertTrue(night.contains("text SIRIUS A"), night);
         assertTrue(night.contains("text RIGHT-CLICK TO LOCK"), night);
+
+        // Three own stars placed in one spot: each label takes a row of its own.
+        Game.run("look 0 -40", "menu", "select hyperion");
+        for (int i = 0; i < 3; i++) Game.run("key n", "key 8", "tick");
+        // The keys pressed in the menu reach the remote's slots on the next tick.
+        Game.run("menu", "tick", "select hyperion", "look 0 -28", "tick 20");
+        Map<String, Float> rows = new HashMap<>();
+        HyperionTelemetry.render(new class_332(class_757.GUI_WIDTH, class_757.GUI_HEIGHT, 1) {
+            @Override
+            public void method_51433(class_327 font, String text, int x, int y, int argb, boolean shadow) {
+                rows.merge(text, method_51448().m21(), Math::min);
+            }
+        }, 0F);
+        float two = rows.get("2"), three = rows.get("3"), four = rows.get("4");
+        assertTrue(Math.min(Math.abs(two - three), Math.min(Math.abs(two - four), Math.abs(three - four))) >= 4F, rows.toString());
+        Game.run("menu", "select hyperion", "key x", "key x", "key x", "key x", "key x", "key x", "menu");
     }
 }

@@ -185,7 +185,7 @@ public final class HyperionStarHud {
                 seat = new int[]{hit}; // the name under the scope goes first
             } else {
                 int want = i - (hit >= 0 && hit < n && vis[hit] ? 1 : 0), seen = 0;
-                for (int j = 0; j < n; j++) if (vis[j] && j != hit && !placed[j]) {
+                for (int j = 0; j < n; j++) if (vis[j] && j != hit) {
                     if (seen++ == want) { seat = new int[]{j}; break; }
                 }
             }
