@@ -8,9 +8,9 @@ public final class class_2902 {
 
     /** A heightmap kind: the height is one above the top block it counts. */
     public enum class_2903 {
-        /** Any block but air. */
-        field_13203(state -> !state.method_26215()),
         /** Blocks that stop motion, leaves not counted (the stand-in's blocks are all solid; no leaves). */
+        field_13203(state -> !state.method_26215()),
+        /** Blocks that stop motion, leaves too. */
         field_13197(state -> !state.method_26215());
 
         private final Predicate<class_2680> counts;

@@ -417,16 +417,14 @@ public final class HyperionStars {
     public static Star take(class_3222 player, long gameTime) {
         Lock lock = LOCKS.get(player.method_5667());
         if (lock == null) return null;
-        // The lock is removed before any check, so a take that fails still clears it; only the
-        // success path below sends the clearing message.
-        LOCKS.remove(player.method_5667());
+        // The lock is released before any check, so a take that fails still clears it and tells
+        // the client that no star is locked.
+        release(player);
         boolean daylight = day(player.method_51469());
         // Uses the same 400-tick limit as held(), followed by the same visibility and sky checks.
         if (gameTime - lock.gameTime() > LOCK_TICKS) return null;
         if (!visible(player.method_51469())) return null;
         if (lock.daytime() != daylight) return null;
-        // Index -1 tells the client no star is locked before the star is handed over.
-        send(player, -1, "");
         return lock.star();
     }
 

@@ -564,7 +564,7 @@ public final class StarBridge {
         int bz = class_3532.method_15357(z);
         // Loads the chunk when needed, unlike surface().
         level.method_8497(bx >> 4, bz >> 4);
-        int top = level.method_8624(class_2902.class_2903.field_13197, bx, bz);
+        int top = level.method_8624(class_2902.class_2903.field_13203, bx, bz);
         return top <= level.method_31607() + 1 ? guess : top;
     }
 }

@@ -63,7 +63,8 @@ class StarPickerTest {
         assertEquals("HyperionStarLockPayload[star=4, id=]", Game.last(LOCK));
         Game.fresh(6000.5, 0.5);
         String rain = Game.run("rain on", "look 0 -90", "cast", "report");
-        assertFalse(rain.contains("star_lock"), rain);
+        // Sol's lock fails in the rain and the client is told; nothing new is locked.
+        assertEquals("HyperionStarLockPayload[star=-1, id=]", Game.last(LOCK));
         assertTrue(rain.contains("strike_fx"), rain);
     }
 

@@ -532,13 +532,12 @@ public final class CustomStarPanel
                 refuse(HyperionText.get("ss22.hyperion.custom.err.number"));
                 return;
             }
-            // An out-of-range value is still handed to the star, but the field stays
+            // An out-of-range value is refused: the star keeps its value, and the field stays
             // open with the allowed range shown.
             if ("suns".equals(field)) {
                 // Allowed range 0 to 5000 suns; the refusal shows the bounds through number, as
                 // "0" and "5000".
                 if (value < 0.0 || value > 5000.0) {
-                    star.suns((float) value);
                     refuse(HyperionText.get("ss22.hyperion.custom.err.range",
                             number(0.0), number(5000.0)));
                     return;
@@ -547,7 +546,6 @@ public final class CustomStarPanel
             } else if ("radius".equals(field)) {
                 // Allowed radius range 1 to 1000.
                 if (value < 1.0 || value > 1000.0) {
-                    star.radius((float) value);
                     refuse(HyperionText.get("ss22.hyperion.custom.err.range",
                             Math.round(1.0f), Math.round(1000.0f)));
                     return;
@@ -557,7 +555,6 @@ public final class CustomStarPanel
                 // The range check uses the unrounded value, so 100.4 is refused even though it
                 // would round to 100.
                 if (value < 0.0 || value > 100.0) {
-                    star.hole((int) Math.round(value));
                     refuse(HyperionText.get("ss22.hyperion.custom.err.range",
                             0, 100));
                     return;
@@ -566,7 +563,6 @@ public final class CustomStarPanel
             } else {
                 // Allowed distance range 0.01 to 1000000, shown that way in the refusal.
                 if (value < 0.01 || value > 1E06) {
-                    star.distance(value);
                     refuse(HyperionText.get("ss22.hyperion.custom.err.range",
                             0.01, 1000000L));
                     return;

@@ -81,13 +81,13 @@ public final class HyperionTelemetry {
         double dz = player.field_1350 - target.field_1350;
         double distToTarget = Math.hypot(dx, dz); // horizontal distance only
 
-        // Capped so the corner readouts, phase line and bar freeze at their impact state instead
-        // of running on.
+        // Capped so the phase line and bar freeze at their impact state instead of running on; the
+        // lock readout takes the running clock, so its blast front grows after the impact.
         float shownElapsed = Math.min(elapsed, boomTick);
         float flight = Math.min(spectacle.elapsed(tickDelta), HyperionTiming.IMPACT_TICK);
 
         uplink(g, font, sw, M, flight);
-        lock(g, font, sw, M, shownElapsed, flight, distToTarget, spectacle);
+        lock(g, font, sw, M, elapsed, flight, distToTarget, spectacle);
         phase(g, font, sw, M, shownElapsed, boomTick);
         banner(g, font, sw, sh, elapsed, boomTick);
         warning(g, font, sw, sh, elapsed, distToTarget, spectacle.radius() * 1.25, intensity);

@@ -205,21 +205,22 @@ public final class HyperionTon618 {
         double power = blocks / RADIUS_PER_POWER;
 
         try {
-            // find() adds and removes trial effects, so it runs only while index is unset; if no
-            // id works, ready drops to false and every later show returns at the probe.
-            if (index < 0) index = find(at, yaw, power);
-            if (index < 0) { ready = false; return; }
-
-            Object packet = build(index, self, at, yaw, power);
             List<?> list = list();
             int before = list.size();
 
-            // Keep the director out of automatic mode while the hole is received.
+            // Keep the director out of automatic mode while the trial payloads and the hole are
+            // received.
             boolean wasAutomatic = automatic == null || Boolean.TRUE.equals(automatic.invoke(null));
             // A null automatic counts as automatic, and a null setAutomatic skips both toggles;
             // the finally block restores automatic mode even if the receiver throws.
             if (wasAutomatic && setAutomatic != null) setAutomatic.invoke(null, false);
             try {
+                // find() adds and removes trial effects, so it runs only while index is unset; if
+                // no id works, ready drops to false and every later show returns at the probe.
+                if (index < 0) index = find(at, yaw, power);
+                if (index < 0) { ready = false; return; }
+
+                Object packet = build(index, self, at, yaw, power);
                 receive.invoke(null, skill, packet);
             } finally {
                 if (wasAutomatic && setAutomatic != null) setAutomatic.invoke(null, true);
