@@ -3,9 +3,8 @@
  * telemetry shows: its phase follows the strike's clock (target lock, atmospheric entry, terminal
  * descent, impact) under the name and the countdown; the impact composites a flash and eight
  * impact frames, and then no more, and a Pulsar beat its script's eight frames, one a tick from the
- * beat on; and with no strike, at night with Hyperion selected, the star
- * labels and the card of the star under the crosshair are on screen, labels of stars in one spot
- * each on a row of its own.
+ * beat on; and with no strike, at night with Hyperion selected, the star labels and the card of
+ * the star under the crosshair are on screen, labels of stars in one spot each on a row of its own.
  */
 package dev.ss22.hyperion;
 
