@@ -77,13 +77,13 @@ public final class HyperionCasting {
         }
 
         // The star spent on this cast, if any.
-        HyperionStars.Star custom = HyperionStars.take(player, now);
+        HyperionStars.Star spent = HyperionStars.take(player, now);
 
         // Its slot, or -1 when no star was taken.
-        int slot = custom == null ? -1 : HyperionStars.indexOf(player, custom);
+        int slot = spent == null ? -1 : HyperionStars.indexOf(player, spent);
 
         // A star keeps its own radius; otherwise the power decides it.
-        float radius = custom != null ? custom.radius() : radius(tuning.power());
+        float radius = spent != null ? spent.radius() : radius(tuning.power());
         class_243 target = StarBridge.aimGround(player, REACH, FALLBACK);
         int ground = StarBridge.surface(
                 player.method_51469(),
@@ -94,7 +94,7 @@ public final class HyperionCasting {
         long seed = player.method_59922().method_43055();
 
         // A custom star's own collapse chance in percent; -1 leaves the default roll.
-        int hole = custom != null && custom.custom() ? custom.hole() : -1;
+        int hole = spent != null && spent.custom() ? spent.hole() : -1;
         // The hole value reaches the spell only for stars marked custom; a taken star that is not
         // custom gets -1 and the default roll, while slot -1 marks that no star was spent at all.
         HyperionSpell.start(new HyperionSpell(player, target, seed, ground, radius, tuning, slot, hole));

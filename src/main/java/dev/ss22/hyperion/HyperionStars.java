@@ -109,15 +109,15 @@ public final class HyperionStars {
     private HyperionStars() {}
 
     private static Star star(String name, String spectrum, String distance, String size,
-            float radius, int colour, double ra, double dec, float angular, boolean daytime,
+            float radius, int colour, double ra, double dec, float magnitude, boolean daytime,
             int clazz, int nebula) {
         // Sol's NaN coordinates make horizon return straight up here, but Sol is daytime, so
         // direction() sends it to sunDirection instead.
-        class_243 dir = horizon(ra, dec, 10.0);
-        double angle = CustomStar.widthOf(angular);
+        class_243 dir = horizon(ra, dec, MIDNIGHT_HOUR);
+        double angle = CustomStar.widthOf(magnitude);
         // Glow is glowOf scaled by the colour's lift and capped at 1; seed stars get hole -1 and
         // custom false, so same() matches them by name.
-        float glow = (float) Math.min(1.0, CustomStar.glowOf(angular) * CustomStar.lift(colour));
+        float glow = (float) Math.min(1.0, CustomStar.glowOf(magnitude) * CustomStar.lift(colour));
         return new Star("", name, spectrum, distance, size, radius, colour, dir,
                 Math.toRadians(angle), daytime, clazz, nebula, -1, glow, false, ra, dec);
     }

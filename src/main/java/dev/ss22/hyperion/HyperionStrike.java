@@ -153,7 +153,7 @@ public final class HyperionStrike {
 		// size leaves nothing standing over the zone either.
 		class_238 box = new class_238(x - radius, ground - depth - BELOW, z - radius,
 				x + radius, ground + radius, z + radius);
-		for (class_1297 entity : level.method_8333((class_1297) null, box,
+		for (class_1297 entity : level.method_8333(null, box,
 				other -> StarBridge.affects(other, caster))) {
 			// The box is square; only the round zone is struck. affects has already rejected
 			// players, the caster's team and anything not living.

@@ -77,10 +77,10 @@ public final class StarBridge {
     private static final String REMOTE = "shooting_star_demo";
 
     /** Hands one press to the cast that owns the pressed skill. */
-    private static final SkillSet.Caster<Skill> CASTER = (player, skill, ray) ->
+    private static final SkillSet.Caster<Skill> CASTER = (player, skill, press) ->
             skill == PULSAR
-                    ? PulsarCasting.cast(player, CastTuning.of(ray))
-                    : HyperionCasting.cast(player, CastTuning.of(ray));
+                    ? PulsarCasting.cast(player, CastTuning.of(press))
+                    : HyperionCasting.cast(player, CastTuning.of(press));
 
     /** Why Hyperion is not on the remote; empty once installed. */
     static String problem = "not attempted";
@@ -233,10 +233,10 @@ public final class StarBridge {
             HyperionMod.LOG.info("SS-22 Hyperion put the Stellar Remote's skill list back"
                             + " ({} skills{}).", rows.size(),
                     inherited.isEmpty() ? "" : ", keeping" + inherited);
-        } catch (Throwable notTheHyperion) {
+        } catch (Throwable failure) {
             // Any failure, including reflection and cast errors, is reported and also disables
             // further checks.
-            HyperionGuard.fail("remote", "the Stellar Remote's skill list", notTheHyperion);
+            HyperionGuard.fail("remote", "the Stellar Remote's skill list", failure);
         }
     }
 
@@ -298,10 +298,10 @@ public final class StarBridge {
         } catch (ReflectiveOperationException | RuntimeException failed) {
             // Undoes the namespace list, owner and index entries for exactly the skills added
             // above.
-            for (Skill mended : inserted) {
-                list.remove(mended);
-                owner.remove(mended);
-                index.remove(mended);
+            for (Skill skill : inserted) {
+                list.remove(skill);
+                owner.remove(skill);
+                index.remove(skill);
             }
             // Rethrown so install() fails and installed stays false.
             throw failed;

@@ -8,6 +8,7 @@
 package dev.ss22.hyperion.net;
 
 import dev.ss22.hyperion.CustomStar;
+import dev.ss22.hyperion.HyperionStars;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +45,12 @@ public record CustomStarPayload(List<CustomStar> stars) implements class_8710 {
 
     /** The stars that reach the shader sheet: non-null, capped at 8, normalised. */
     public List<CustomStar> sheet() {
-        List<CustomStar> out = new ArrayList<>(Math.min(this.stars.size(), 8));
+        List<CustomStar> out = new ArrayList<>(Math.min(this.stars.size(), HyperionStars.MAX_OWN));
         for (CustomStar star : this.stars) {
             // Nulls are skipped before the cap is checked, so the first 8 non-null stars in list
             // order are kept; with 10 stars and a null at index 2, indices 0, 1 and 3 to 8
             // survive.
-            if (star != null && out.size() < 8) out.add(star.normalise());
+            if (star != null && out.size() < HyperionStars.MAX_OWN) out.add(star.normalise());
         }
         return out;
     }
