@@ -185,7 +185,7 @@ public final class ParhelionSpell {
         // spanning 6 below to 8 above the target.
         class_238 box = new class_238(target.field_1352 - reach, target.field_1351 - 6.0, target.field_1350 - reach,
                 target.field_1352 + reach, target.field_1351 + 8.0, target.field_1350 + reach);
-        for (class_1297 entity : level.method_8333((class_1297) null, box,
+        for (class_1297 entity : level.method_8333(null, box,
                 other -> StarBridge.affects(other, caster))) {
             double dx = target.field_1352 - entity.method_23317();
             double dz = target.field_1350 - entity.method_23321();
@@ -213,7 +213,7 @@ public final class ParhelionSpell {
         double reach = radius * 1.25;
         class_238 box = new class_238(target.field_1352 - reach, target.field_1351 - 5.0, target.field_1350 - reach,
                 target.field_1352 + reach, target.field_1351 + 7.0, target.field_1350 + reach);
-        List<class_1297> nearby = level.method_8333((class_1297) null, box,
+        List<class_1297> nearby = level.method_8333(null, box,
                 other -> StarBridge.affects(other, caster));
         // Heat grows with power, e.g. power 1 gives 2.7 per hit; only living entities passing
         // method_5805 within 1.25r horizontally are hit.
@@ -234,7 +234,7 @@ public final class ParhelionSpell {
         float blast = 10.0f + 9.0f * tuning.power();
         class_238 box = new class_238(target.field_1352 - reach, target.field_1351 - 5.0, target.field_1350 - reach,
                 target.field_1352 + reach, target.field_1351 + 8.0, target.field_1350 + reach);
-        for (class_1297 entity : level.method_8333((class_1297) null, box,
+        for (class_1297 entity : level.method_8333(null, box,
                 other -> StarBridge.affects(other, caster))) {
             if (!(entity instanceof class_1309 living) || !living.method_5805()) continue;
             double dx = living.method_23317() - target.field_1352;
@@ -290,7 +290,7 @@ public final class ParhelionSpell {
         // With no carve there is nothing to wait for, so the spell can end right after LIFE.
         if (carve == null) { carveDone = true; return; }
         // The carved reach eases outward over 16 steps, then the carve is completed.
-        double eased = smooth(age / 16.0);
+        double eased = smooth(age / CARVE_SPREAD);
         // Reach eases by smoothstep from 0 at age 0 to the full carveReach at age 16; e.g. age 8
         // gives half the reach.
         carve.tick(carveReach * eased);

@@ -24,13 +24,13 @@ public final class PulsarCasting {
     public static boolean cast(class_3222 player, CastTuning tuning) {
         if (PulsarSpell.running(player.method_5667())) {
             StarBridge.deny(player,
-                    class_2561.method_43471("ss23.pulsar.busy"));
+                    class_2561.method_43471(HyperionText.PULSAR_BUSY));
             return false;
         }
         if (HyperionSpell.running(player.method_5667())
                 || ParhelionSpell.running(player.method_5667())) {
             StarBridge.deny(player,
-                    class_2561.method_43471("ss23.pulsar.while_falling"));
+                    class_2561.method_43471(HyperionText.PULSAR_WHILE_FALLING));
             return false;
         }
 

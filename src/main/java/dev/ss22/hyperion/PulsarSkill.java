@@ -20,7 +20,7 @@ public final class PulsarSkill implements Skill {
 
     public String tier() { return "The Shooting Star"; }
 
-    public String title() { return HyperionText.get("ss23.pulsar.name"); }
+    public String title() { return HyperionText.get(HyperionText.PULSAR_NAME); }
 
     public int color() { return BLUE; }
     public int cooldown() { return 300; }

@@ -102,7 +102,7 @@ public final class PulsarSpell {
 		var effect = new HyperionFxPayload(
 				StarBridge.pulsarIndex(), spell.target, spell.seed, spell.ground, Math.round(spell.radius * 100F),
 				spell.tuning.power(), spell.tuning.speed(),
-				1,
+				HyperionFxPayload.PULSAR,
 				false, -1);
 		// The caster receives it at any distance and others only within FX_RANGE, compared
 		// squared; in both cases the client must accept this payload type.
@@ -165,9 +165,9 @@ public final class PulsarSpell {
 	/** Fires the next sweep once its beat has come. */
 	private void step(int tick) {
 		if (tick < PulsarTiming.SHOOT_TICK || fired >= PulsarTiming.SWEEPS) return;
-		// Shots are spread over the gap from SHOOT_TICK to the tick of LAST_SWEEP, 169 to 392, at
+		// Shots are spread over the gap from SHOOT_TICK to the tick of SWEEP_END, 169 to 392, at
 		// fired/6 of that 223-tick gap, landing on ticks 169, 206, 243, 281, 318 and 355.
-		var lastShot = PulsarTiming.at(PulsarTiming.LAST_SWEEP);
+		var lastShot = PulsarTiming.at(PulsarTiming.SWEEP_END);
 		var at = PulsarTiming.SHOOT_TICK
 				+ (int) Math.round((double) (lastShot - PulsarTiming.SHOOT_TICK) * fired / PulsarTiming.SWEEPS);
 		if (tick < at) return;

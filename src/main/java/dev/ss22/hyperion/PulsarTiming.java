@@ -20,12 +20,12 @@ public final class PulsarTiming {
 	public static final int SKY_OPEN = 54;
 	/** First of the six beats. */
 	public static final int SHOOT = 236;
-	/** Last of the six beats. */
-	public static final int LAST_SWEEP = 548;
+	/** End of the span the six beats are spread over; a seventh beat would fall here. */
+	public static final int SWEEP_END = 548;
 
 	public static final int SWEEPS = 6;
 	/** The six beats are spaced every 52 frames across this interval. */
-	public static final int SWEEP_SPAN = LAST_SWEEP - SHOOT;
+	public static final int SWEEP_SPAN = SWEEP_END - SHOOT;
 	public static final float SPIN = 2.6F;
 	/** Frames one sweep takes to run out. */
 	public static final int SWEEP_DURATION = 34;
@@ -44,7 +44,7 @@ public final class PulsarTiming {
 
 	/** Frame time of a sweep's beat. */
 	public static float beat(int index) {
-		// Index 0 gives 236 and index 5 gives 496; index 6 would reach LAST_SWEEP.
+		// Index 0 gives 236 and index 5 gives 496; index 6 would reach SWEEP_END.
 		return SHOOT + SWEEP_SPAN * (float) index / SWEEPS;
 	}
 

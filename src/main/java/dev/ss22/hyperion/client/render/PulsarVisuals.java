@@ -48,8 +48,8 @@ public final class PulsarVisuals {
 		// 192-block view still culls only past 6400.
 		if (star.method_1022(glow.camera()) < horizon * 4) drawStar(glow, glare, star, spin, size);
 		double bearing = bearing(fx);
-		float until = 34; /* how long after its beat a beam stays at full strength */
-		for (int round = 0; round < 6; round++) {
+		float until = PulsarTiming.SWEEP_DURATION; /* how long after its beat a beam stays at full strength */
+		for (int round = 0; round < PulsarTiming.SWEEPS; round++) {
 			float through = partial - PulsarTiming.beat(round);
 			// A beam is live from 4 before its beat until 34 + 60 + 90 = 184 after it.
 			if (through < -4 || through > until + SCORCH_HOLD + SCORCH_FADE) continue;
@@ -76,12 +76,12 @@ public final class PulsarVisuals {
 		glow.rect(star, scale * 2.6, scale * 0.62, 7, 0, BLUE, 0.55F);
 		glow.billboard(star, scale * 1.8, 2, 0, HOT, 0.7F, spin);
 		glow.billboard(star, scale * 1.25, 2, 1, CORE, 0.6F, -spin * 0.7);
-		class_243 arc = new class_243(0, 1, 0);
+		class_243 up = new class_243(0, 1, 0);
 		for (int side = -1; side <= 1; side += 2) {
 			// Side -1 and side +1 put the ribbon roots nine scales below and above the star.
-			class_243 rootTop = star.method_1019(arc.method_1021(scale * 9 * side));
-			glow.ribbon(star, rootTop, class_243.field_1353, scale * 0.28, scale * 0.04, 18, 3, 0, BLUE, 0.55F);
-			glow.ribbon(star, rootTop, class_243.field_1353, scale * 0.12, scale * 0.015, 14, 3, 0, WHITE, 0.7F);
+			class_243 root = star.method_1019(up.method_1021(scale * 9 * side));
+			glow.ribbon(star, root, class_243.field_1353, scale * 0.28, scale * 0.04, 18, 3, 0, BLUE, 0.55F);
+			glow.ribbon(star, root, class_243.field_1353, scale * 0.12, scale * 0.015, 14, 3, 0, WHITE, 0.7F);
 		}
 		glare.billboard(star, scale * 2.0, 0, 0, CORE, 0.5F, 0);
 	}
@@ -100,9 +100,9 @@ public final class PulsarVisuals {
 		class_243 near = at.method_1019(across.method_1021(-reach)).method_1031(0, 0.4, 0);
 		class_243 far = near.method_1019(across.method_1021(reach * 2 * sweep));
 		// The scorch's length is kept to at least 2% of the full stretch, so it is never zero at
-		// sweep 0. Lit is its midpoint, which ground and flat take together with a half-length.
-		double until = reach * 2 * Math.max(sweep, 0.02F);
-		class_243 lit = near.method_1019(across.method_1021(until * 0.5));
+		// sweep 0. Centre is its midpoint, which ground and flat take together with a half-length.
+		double length = reach * 2 * Math.max(sweep, 0.02F);
+		class_243 centre = near.method_1019(across.method_1021(length * 0.5));
 		// The beam width is at least 2.6; for example, size 30 gives 4.8.
 		double cross = Math.max(2.6, size * 0.16);
 		/* bars from the star to just above the tip, then the column at the tip */
@@ -111,12 +111,12 @@ public final class PulsarVisuals {
 		glow.column(far, 46 + size * 1.6, cross, 3, 1, BLUE, 0.8F * beam);
 		glow.column(far, 30.0 + size, cross * 0.4, 3, 0, WHITE, 0.9F * beam);
 		/* the scorch laid on the ground from the start of the sweep to its tip */
-		glow.ground(lit, across, until * 0.5, cross * 1.4, 12, 6, 0, SCORCH, 0.85F * scar, (
+		glow.ground(centre, across, length * 0.5, cross * 1.4, 12, 6, 0, SCORCH, 0.85F * scar, (
 			x,
 			z
 		) -> land.surface(x, z));
 		/* a hot line over the same stretch, just above the target's height */
-		glow.flat(new class_243(lit.field_1352, at.field_1351 + 0.3, lit.field_1350), across, until * 0.5, cross * 0.6, 1, 0, HOT, 0.55F * scar);
+		glow.flat(new class_243(centre.field_1352, at.field_1351 + 0.3, centre.field_1350), across, length * 0.5, cross * 0.6, 1, 0, HOT, 0.55F * scar);
 		/* a brighter spot at the tip of the sweep */
 		glow.billboard(far, size * 0.9, 0, 0, CORE, 0.9F * beam, 0);
 		glare.billboard(far, size * 1.6, 0, 0, BLUE, 0.5F * beam, 0);
