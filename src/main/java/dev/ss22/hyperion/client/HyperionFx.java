@@ -123,7 +123,7 @@ public final class HyperionFx {
     }
 
     /** The spectral class this event is dyed in — the caller's, or the target's. */
-    public int classes() {
+    public int spectralClass() {
         // For example, a clazz of -1 makes the colour come from
         // HyperionVisuals.spectralClass(radius).
         return clazz >= 0 ? clazz : HyperionVisuals.spectralClass(radius);
@@ -275,7 +275,7 @@ public final class HyperionFx {
     /**
      * The event's clock truncated to whole ticks.
      */
-    public int p() {
+    public int wholeClock() {
         // Designed-time units, which is why fogTint and HyperionHud compare it against 636
         // directly.
         return (int) clock(0.0f);
@@ -343,12 +343,12 @@ public final class HyperionFx {
             return new float[]{0.5f, 0.5f, 0.5f};
         }
         HyperionFx fx = ACTIVE.get(ACTIVE.size() - 1);
-        int p = fx.p();
+        int p = fx.wholeClock();
         // Before impact b ramps from 0 to 1. At p = 318, b = 0.5 and the tint is (0.09, 0.0425,
         // 0.055) before HyperionVisuals.tinted applies the spectral class.
         if (p < IMPACT) {
             float b = p / (float) IMPACT;
-            return HyperionVisuals.tinted(fx.classes(),
+            return HyperionVisuals.tinted(fx.spectralClass(),
                     0.045f + 0.09f * b, 0.03f + 0.025f * b, 0.07f - 0.03f * b);
         }
         int a = p - IMPACT;
@@ -356,11 +356,11 @@ public final class HyperionFx {
         // tint eases toward black over 160 units, starting 10 units past impact.
         if (a <= 40) {
             float f = a / 40f;
-            return HyperionVisuals.tinted(fx.classes(),
+            return HyperionVisuals.tinted(fx.spectralClass(),
                     0.16f - 0.08f * f, 0.06f - 0.02f * f, 0.025f);
         }
         float out = 1f - HyperionVisuals.smooth((p - IMPACT - 10) / 160f);
-        return HyperionVisuals.tinted(fx.classes(),
+        return HyperionVisuals.tinted(fx.spectralClass(),
                 0.09f * out, 0.045f * out, 0.025f * out);
     }
 

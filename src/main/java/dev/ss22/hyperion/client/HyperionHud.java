@@ -1,9 +1,9 @@
 /*
  * Draws full-screen overlays on top of the running events each frame, reading each event's clock
- * through HyperionFx.p() in designed-time units. Nothing is drawn when no event runs, when the
- * newest event is a pulsar, or while HyperionFilm is filming. Every active event is visited in
- * order and its overlays stack. Inside the impact window the loop moves on to the next event
- * early, so that event's tint, card and glow are skipped on those frames.
+ * through HyperionFx.wholeClock() in designed-time units. Nothing is drawn when no event runs,
+ * when the newest event is a pulsar, or while HyperionFilm is filming. Every active event is
+ * visited in order and its overlays stack. Inside the impact window the loop moves on to the next
+ * event early, so that event's tint, card and glow are skipped on those frames.
  */
 package dev.ss22.hyperion.client;
 
@@ -29,20 +29,20 @@ public final class HyperionHud {
         if (HyperionFx.top() != null && HyperionFx.top().isPulsar()) {
             return;
         }
-        if (dev.ss22.hyperion.client.HyperionFilm.filming()) {
+        if (HyperionFilm.filming()) {
             return;
         }
         int sw = graphics.method_51421();
         int sh = graphics.method_51443();
         for (HyperionFx fx : HyperionFx.ACTIVE) {
-            int age = fx.p();
+            int age = fx.wholeClock();
 
             // Same value as HyperionFx's private IMPACT.
             int impact = 636;
             // Overlay colours follow the body's radius.
-            double span = fx.radius();
-            int blaze = HyperionVisuals.blazeFor(span);
-            int ember = HyperionVisuals.emberFor(span);
+            double radius = fx.radius();
+            int blaze = HyperionVisuals.blazeFor(radius);
+            int ember = HyperionVisuals.emberFor(radius);
             // The post-processing impact flash owns the screen first; a fading wash follows it.
             int fullSpan = (int) Math.ceil(HyperionPostFx.impactTicks() * 1.4F);
             if (age >= impact && age <= impact + fullSpan + 10) {

@@ -105,12 +105,12 @@ public final class HyperionTelemetry {
         text(g, font, name, M, M, CYAN, 0.9f);
         if (spectacle != null) {
             // so you know what pattern you're watching
-            int classes = spectacle.classes();
+            int spectralClass = spectacle.spectralClass();
             // The spectrum tag is placed right after the name's measured width so the two read as
             // one line.
             int nameW = Math.round(HyperionType.width(g, name));
-            text(g, font, " [" + HyperionVisuals.spectrumOf(classes) + "]", M + nameW, M,
-                    HyperionVisuals.inkRgbOf(classes), 0.9f);
+            text(g, font, " [" + HyperionVisuals.spectrumOf(spectralClass) + "]", M + nameW, M,
+                    HyperionVisuals.inkRgbOf(spectralClass), 0.9f);
         }
         // Minecraft runs 20 ticks per second, so flight 100 prints as "T+005.00"; the width of 6
         // includes the decimal point.
@@ -216,14 +216,14 @@ public final class HyperionTelemetry {
 
     // radius of the blast front after the impact: grows from the strike radius to 1.35x over 26
     // ticks, creeps on until tick 42, and reads 0 outside the first 75 ticks
-    private static float fxRadius(float ticksSinceBoom, int boomTick, double radius) {
+    private static float fxRadius(float elapsed, int boomTick, double radius) {
         // For radius 40: at 26 ticks after impact t is 1, giving 54; the linear creep adds 16 ×
         // 0.6 to reach 63.6 at tick 42, and that value holds until tick 75.
-        float grown = ticksSinceBoom - boomTick;
-        if (grown < 0 || grown > 75) {
+        float since = elapsed - boomTick;
+        if (since < 0 || since > 75) {
             return 0f;
         }
-        float done = Math.min(grown, 42f);
+        float done = Math.min(since, 42f);
         double t = class_3532.method_15363(done / 26f, 0f, 1f);
         return (float) (radius + (radius * 1.35 - radius) * Math.pow(t, 0.6) + Math.max(0.0, done - 26.0) * 0.6);
     }

@@ -74,7 +74,7 @@ public final class HyperionStarTitle {
     private HyperionStarTitle() {
     }
 
-    public static void draw(HyperionGlowBatch batch, HyperionFx fx, float tickDelta, double cameraY) {
+    public static void draw(HyperionGlowBatch batch, HyperionFx fx, float tickDelta, double viewDistance) {
         // Only the effect that HyperionFilm.filmed() returns, compared by identity, gets a title.
         if (HyperionFilm.filmed() != fx) return;
         boolean pulsarTitle = fx.isPulsar();
@@ -98,19 +98,15 @@ public final class HyperionStarTitle {
         if (pulsarTitle) {
             colors = new int[]{0xEAF6FF, 0x1B4C9A, 0x59B4FF, 0xFFFFFF};
         } else {
-            float[] tint = HyperionVisuals.spectrumTintOf(fx.classes());
+            float[] tint = HyperionVisuals.spectrumTintOf(fx.spectralClass());
             colors = new int[]{tinted(FACE, tint), tinted(SIDE, tint), tinted(HALO, tint), tinted(0xFFFFFF, tint)};
         }
-
-        fx.target();
-        fx.visuals().entry();
 
         class_243 star = HyperionSkyProgram.starPoint(tickDelta);
         class_243 toCamera = batch.camera().method_1019(star.method_1021(-1.0));
         double dist = Math.max(1.0, toCamera.method_1033());
         class_243 forward = toCamera.method_1029();
         class_243 up = new class_243(0.0, 1.0, 0.0).method_1019(forward.method_1021(-forward.field_1351)).method_1029();
-        forward.method_1021(-1.0);
         class_243 right = new class_243(forward.field_1350, 0.0, -forward.field_1352).method_1029();
         // 3200*tan(15°)/33.1 is about 25.9, so an eight-letter line spans about 857 units; the
         // last factor grows the title from 92% to 100% as fade goes from 0 to 1.
@@ -181,7 +177,7 @@ public final class HyperionStarTitle {
         class_243 up = new class_243(0.0, 1.0, 0.0);
         // Reference value from method_1022 of camera and origin, floored at 1; dot sizes are
         // scaled against it.
-        double fontEdge = Math.max(batch.camera().method_1022(origin), 1.0);
+        double originDistance = Math.max(batch.camera().method_1022(origin), 1.0);
         // per-glyph pen offsets
         float[] pen = new float[text.length()];
         float penWidth = 0;
@@ -236,7 +232,7 @@ public final class HyperionStarTitle {
                     class_243 formed = point.method_1019(fanDir.method_1021(reach));
                     // Moves from formed toward point by pop; at pop 1 the dot sits on the stroke.
                     class_243 at = formed.method_1019(point.method_1020(formed).method_1021(pop));
-                    double dotSize = size * DOT * (at.method_1022(batch.camera()) / fontEdge);
+                    double dotSize = size * DOT * (at.method_1022(batch.camera()) / originDistance);
                     // Opacity goes from 0.3 to 0.9 of fade as the dot lands, then to 0 as the bar
                     // grows to grown 1.
                     batch.billboard(at, dotSize, CAP, face,
@@ -251,10 +247,10 @@ public final class HyperionStarTitle {
                     batch.bar(from, to, size * 0.3, BAR, 1, glow, 0.14F * barFade);
                     batch.bar(from, to, size * 0.19, BAR, 0, glow, 0.92F * barFade);
                     batch.bar(from, to, size * 0.06, BAR, 0, face, 0.45F * barFade);
-                    // thisShatter receives strokeIndex after the increment; it uses it only as a
+                    // shatterStroke receives strokeIndex after the increment; it uses it only as a
                     // seed.
                     if (shatter > 0.003F)
-                        thisShatter(batch, from, to, size, right, up, forward, shatter, breakBloom, fade, colors,
+                        shatterStroke(batch, from, to, size, right, up, forward, shatter, breakBloom, fade, colors,
                             i, s, strokeIndex, anchor);
                 }
             }
@@ -329,7 +325,7 @@ public final class HyperionStarTitle {
     }
 
     // splits a stroke into two halves that fly off and spin away from the anchor
-    private static void thisShatter(HyperionGlowBatch batch, class_243 from, class_243 to, double size,
+    private static void shatterStroke(HyperionGlowBatch batch, class_243 from, class_243 to, double size,
                                     class_243 right, class_243 up, class_243 forward, float shatter, float bloom,
                                     float fade, int[] colors, int glyph, int stroke, int strokeIndex, class_243 anchor) {
         int glow = colors[0];

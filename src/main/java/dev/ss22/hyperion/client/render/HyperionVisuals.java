@@ -147,7 +147,7 @@ public final class HyperionVisuals {
      * the render distance in blocks: ground light beyond it has no ground to lie on.
      */
     public void draw(HyperionGlowBatch glow, HyperionGlowBatch glare, double clock, double viewDistance, Land land) {
-        int cls = clamp(fx.classes());
+        int cls = clamp(fx.spectralClass());
         openHole(clock);
         if (clock < IMPACT) {
             descent(glow, glare, (float) clock, cls, viewDistance, land);

@@ -22,6 +22,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 
 import dev.ss22.hyperion.HyperionMod;
 import dev.ss22.hyperion.HyperionStars;
+import dev.ss22.hyperion.PulsarTiming;
 import dev.ss22.hyperion.client.HyperionDiag;
 import dev.ss22.hyperion.client.HyperionFilm;
 import dev.ss22.hyperion.client.HyperionFx;
@@ -359,8 +360,8 @@ public final class HyperionSkyProgram {
         class_243 position = camera.method_71156();
         // Both offsets come from the same camera position: the earth's in earth radii, the star's
         // in scaled star radii.
-        double[] world = earthOffset(xyz(position), delta);
-        double[] sun = starOffset(xyz(position), delta);
+        double[] earth = earthOffset(xyz(position), delta);
+        double[] star = starOffset(xyz(position), delta);
         GpuBuffer sky = UNIFORMS[slot];
         // Each slot's buffer is created on first use, or after release or closing, and is
         // otherwise reused.
@@ -370,14 +371,14 @@ public final class HyperionSkyProgram {
                 UNIFORM_SIZE);
         }
         try (MemoryStack stack = MemoryStack.stackPush()) {
-            class_243 sunV = look.starDir();
+            class_243 starV = look.starDir();
             class_243 tailV = look.tailDir();
             // The tint comes from the top effect's spectrum classes, or white when no effect is
             // active.
-            HyperionFx firework = HyperionFx.top();
-            float[] tint = firework == null
+            HyperionFx top = HyperionFx.top();
+            float[] tint = top == null
                 ? new float[] { 1.0F, 1.0F, 1.0F }
-                : HyperionVisuals.spectrumTintOf(firework.classes());
+                : HyperionVisuals.spectrumTintOf(top.spectralClass());
             // The layout must match the HyperionSky block: nine vec4 values in this order. Baked
             // layers zero the night value and scale embers by 0.6. The sixth vec4 carries the
             // layer id (0 dome, 1 base, 2 light). The last w is -1 for a pulsar and the warp
@@ -386,8 +387,8 @@ public final class HyperionSkyProgram {
                 .putVec4(clock, baked ? 0.0F : look.night(), look.stars(),
                     look.embers() * (baked ? 0.6F : 1.0F))
                 .putVec4(look.veil(), look.halo(), look.flash(), look.starGlow())
-                .putVec4((float) sunV.field_1352, (float) sunV.field_1351,
-                    (float) sunV.field_1350, look.starHeat())
+                .putVec4((float) starV.field_1352, (float) starV.field_1351,
+                    (float) starV.field_1350, look.starHeat())
                 .putVec4((float) tailV.field_1352, (float) tailV.field_1351,
                     (float) tailV.field_1350, look.seed())
                 .putVec4((float) body.field_1352, (float) body.field_1351,
@@ -396,10 +397,10 @@ public final class HyperionSkyProgram {
                 .putVec4(space(delta), earthSize(position, delta),
                     beacon(delta),
                     beaconLow(delta))
-                .putVec4((float) sun[0], (float) sun[1], (float) sun[2],
+                .putVec4((float) star[0], (float) star[1], (float) star[2],
                     earthBound ? 1.0F : 0.0F)
-                .putVec4((float) world[0], (float) world[1], (float) world[2],
-                    firework != null && firework.isPulsar() ? -1.0F
+                .putVec4((float) earth[0], (float) earth[1], (float) earth[2],
+                    top != null && top.isPulsar() ? -1.0F
                         : warp(delta))
                 .get();
             // Written through a fresh command encoder before any pass that reads the buffer is
@@ -780,7 +781,7 @@ public final class HyperionSkyProgram {
         if (clock >= 316.0F && clock < 436.0F) {
             return (float) (0.26 + 0.38 * smooth(Math.max(0.0, Math.min(1.0, (clock - 316.0) / 120.0))));
         }
-        if (fx.star() == 4) return 0.0F;
+        if (fx.star() == HyperionStars.SOL) return 0.0F;
         if (clock >= 172.0F && clock < 200.0F) {
             double rise = Math.max(0.0, Math.min(1.0, (clock - 172.0) / 20.0));
             double fade = 1.0 - smooth((clock - 186.0) / 14.0);
@@ -812,7 +813,7 @@ public final class HyperionSkyProgram {
         if (fx == null) return 0.0;
         // clock / 20 converts ticks to seconds. For example, clock 20 is 2.6 full turns, about
         // 16.34 radians.
-        return fx.clock(delta) / 20.0 * Math.PI * 2.0 * 2.6F;
+        return fx.clock(delta) / 20.0 * Math.PI * 2.0 * PulsarTiming.SPIN;
     }
 
     private static double[] xyz(class_243 vec) {
@@ -945,7 +946,7 @@ public final class HyperionSkyProgram {
         if (fx != null && fx.isPulsar()) return 0.0F;
         float clock = fx == null ? 0 : fx.clock(delta);
         boolean shooting = clock >= 316.0F && clock < 436.0F;
-        if (fx != null && fx.star() == 4 && !shooting) return 0.0F;
+        if (fx != null && fx.star() == HyperionStars.SOL && !shooting) return 0.0F;
         if (clock < 126.0F || clock >= 200.0F && !shooting) return 0.0F;
         double[] offset = earthOffset(xyz(camera), delta);
         double distance = length(offset);
@@ -978,19 +979,18 @@ public final class HyperionSkyProgram {
         HyperionFx fx = HyperionFx.top();
         // Star 4 lies along the current sun direction at 6000 until LAUNCH, then closes to 2100 by
         // LAUNCH + FALL_TICKS. For example, half the fall gives 6000 - 3900*0.218 ≈ 5150.
-        if (fx != null && fx.star() == 4) {
-            class_243 moon = sunDirection(0.0F);
+        if (fx != null && fx.star() == HyperionStars.SOL) {
+            class_243 sun = sunDirection(0.0F);
             double reach = 6000.0;
             if (clock >= LAUNCH)
                 reach = 6000.0 + -3900.0 * Math.pow(class_3532.method_15350(
                     (clock - LAUNCH) / FALL_TICKS, 0.0, 1.0), 2.2);
             return new double[]{
-                    target[0] + moon.field_1352 * reach,
-                    target[1] + moon.field_1351 * reach,
-                    target[2] + moon.field_1350 * reach,
+                    target[0] + sun.field_1352 * reach,
+                    target[1] + sun.field_1351 * reach,
+                    target[2] + sun.field_1350 * reach,
             };
         }
-        double[] frame = earthCentre(clock, target);
         double[] drop = sunsetAt(clock, target, DROP_TILT);
         double[] away = unit(new double[]{
                 drop[0] - target[0], drop[1] - target[1], drop[2] - target[2],
@@ -1007,12 +1007,6 @@ public final class HyperionSkyProgram {
         // at the target's.
         double endA = Math.atan2(away[1], away[0]);
         double startReach = 8300.0;
-        double dx = frame[0] - target[0];
-        double dy = frame[1] - target[1];
-        double dz = frame[2] - target[2];
-        double along = away[0] * dx + away[1] * dy + away[2] * dz;
-        double sphere = 1068.0;
-        double discriminant = along * along - (dx * dx + dy * dy + dz * dz) + sphere * sphere;
         double endReach = STAR_STOP;
         double angle = start + (endA - start) * smooth(frac);
         double reach = startReach + (endReach - startReach) * progress;
@@ -1025,9 +1019,9 @@ public final class HyperionSkyProgram {
 
     private static double starScale(double distance, float clock) {
         HyperionFx fx = HyperionFx.top();
-        boolean gate = fx != null && fx.star() == 4;
+        boolean sol = fx != null && fx.star() == HyperionStars.SOL;
         // Full scale while playing between clock 126 (star 4) or 200 (other stars) and 436.
-        if (HyperionFilm.playing() && clock >= (gate ? 126.0F : 200.0F) && clock < 436.0F) {
+        if (HyperionFilm.playing() && clock >= (sol ? 126.0F : 200.0F) && clock < 436.0F) {
             return 1.0;
         }
         // Otherwise the scale blends by nearness. Within 2600 units near is 1 and the scale is 1.
