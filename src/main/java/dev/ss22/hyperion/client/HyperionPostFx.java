@@ -13,6 +13,7 @@ import cyou.rimuru.rimulib.client.render.PostFxRenderer;
 import cyou.rimuru.rimulib.client.render.PostPass;
 import cyou.rimuru.rimulib.client.render.ScreenFx;
 
+import dev.ss22.hyperion.HyperionStars;
 import dev.ss22.hyperion.HyperionTiming;
 import dev.ss22.hyperion.PulsarTiming;
 import dev.ss22.hyperion.client.render.HyperionGfx;
@@ -130,7 +131,7 @@ public final class HyperionPostFx {
             // rotation angle between the previous and current view, from the trace of the relative rotation
             final double a = Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, ((double) d.m00() + d.m11() + d.m22() - 1.0) * 0.5))));
             new Matrix4f(previousProjection).mul(previousView).translate((float) (e.field_1352 - previousEye.field_1352), (float) (e.field_1351 - previousEye.field_1351), (float) (e.field_1350 - previousEye.field_1350)).mul(new Matrix4f(view).transpose()).get(chainVp);
-            motion = ((a > 6.0) ? 0.0f : 0.3f);
+            motion = ((a > 6.0) ? 0.0f : SHUTTER);
         }
         previousView.set(view);
         previousProjection.set(projection);
@@ -168,45 +169,44 @@ public final class HyperionPostFx {
         // touch is the effect clock in ticks, and every scheduled moment below (124, 192, 316,
         // 436, 636) is compared against it.
         final float touch = fx.clock(tickDelta);
-        final float spin;
+        final float heat;
         // Tick at which the star lights; clock, local and the heat-haze strength all count from
         // here.
         final float startLit = 636.0f;
 
         final float jumpGate = jumpFlash(touch);
-        final float resumeGate = cutFlash(touch);
+        final float cutGate = cutFlash(touch);
         // Star type 4 skips both the away flash and the pour blur.
-        final boolean tallGate = fx.star() == 4;
-        final float awayGate = tallGate ? 0.0f : awayFlash(touch);
+        final boolean beamToPlanet = fx.star() == HyperionStars.SOL;
+        final float awayGate = beamToPlanet ? 0.0f : awayFlash(touch);
         // Distance fade from near, multiplied into most strengths so a distant strike barely
         // touches the screen.
         final float gate = near(fx);
         final double power = fx.radius();
-        final int awayGate2 = HyperionVisuals.blazeFor(power);
-        final int spin3 = HyperionVisuals.emberFor(power);
-        final int spin4 = HyperionVisuals.emberFor(power);
-        final int allure5 = HyperionVisuals.rimFor(power);
-        final int allure6 = HyperionVisuals.shadowFor(power);
+        final int blaze = HyperionVisuals.blazeFor(power);
+        final int ember = HyperionVisuals.emberFor(power);
+        final int rim = HyperionVisuals.rimFor(power);
+        final int shadow = HyperionVisuals.shadowFor(power);
         // End of the lit phase at 1236 ticks; the haze fade argument (touch − 1146) / 90 runs from
         // 0 to 1 over its last 90 ticks.
-        final float typing7 = 636.0f + 600.0f;
+        final float litEnd = 636.0f + 600.0f;
         if (touch > startLit) {
             final float u = touch - startLit;
-            final float spin5 = u / 4.0f;
+            final float ramp = u / 4.0f;
             // Heat strength is a four-tick ramp times two decays. At u = 44 the fast term is
             // 0.8·e⁻¹ ≈ 0.29 and the slow term is 0.38·e^(−44/560) ≈ 0.35.
-            spin = smooth(spin5) * (0.8f * (float) Math.exp(-u / 44.0f) + 0.38f * (float) Math.exp(-u / 560.0f)) * (1.0f - smooth((touch - (typing7 - 90.0f)) / 90.0f)) * gate;
+            heat = smooth(ramp) * (0.8f * (float) Math.exp(-u / 44.0f) + 0.38f * (float) Math.exp(-u / 560.0f)) * (1.0f - smooth((touch - (litEnd - 90.0f)) / 90.0f)) * gate;
         }
         else {
-            spin = 0.0f;
+            heat = 0.0f;
         }
         // Exits early when no timed flash or haze is live and touch lies outside 222.6 to 1216,
         // which are 0.35·636 and 1236 − 20.
-        if (jumpGate <= 0.0f && awayGate <= 0.0f && spin <= 0.0015f && motion <= 0.002f && (touch < startLit * 0.35f || touch > typing7 - 20.0f)) {
+        if (jumpGate <= 0.0f && awayGate <= 0.0f && heat <= 0.0015f && motion <= 0.002f && (touch < startLit * 0.35f || touch > litEnd - 20.0f)) {
             return;
         }
         // Composites only while the strike is near enough or a timed flash is live.
-        if (gate >= 0.02f || jumpGate > 0.0f || resumeGate > 0.0f || awayGate > 0.0f || motion > 0.002f) {
+        if (gate >= 0.02f || jumpGate > 0.0f || cutGate > 0.0f || awayGate > 0.0f || motion > 0.002f) {
             HyperionPostFx.screen.reset();
             float flash = 0.0f;
             float blur = 0.0f;
@@ -214,7 +214,7 @@ public final class HyperionPostFx {
             float warp = 0.0f;
             float edge = 0.0f;
             // from holds the packed vignette colour.
-            int from = spin4;
+            int from = ember;
             float dark = 0.0f;
             float grain = 0.0f;
             float warmth = 0.0f;
@@ -225,22 +225,22 @@ public final class HyperionPostFx {
             final float local = clock / 20.0f;
             // Cues only raise strengths, through Math.max and flash. When two flash calls have
             // equal strength, the earlier call keeps the colour.
-            if (resumeGate > 0.0f) {
-                flash(16773852, 1.3f * resumeGate);
-                flash(awayGate2, 0.5f * resumeGate);
-                glow = Math.max(glow, 0.55f * resumeGate);
-                flash = Math.max(flash, 0.4f * resumeGate);
-                blur = Math.max(blur, 0.25f * resumeGate);
+            if (cutGate > 0.0f) {
+                flash(16773852, 1.3f * cutGate);
+                flash(blaze, 0.5f * cutGate);
+                glow = Math.max(glow, 0.55f * cutGate);
+                flash = Math.max(flash, 0.4f * cutGate);
+                blur = Math.max(blur, 0.25f * cutGate);
             }
             if (jumpGate > 0.0f) {
                 flash(16777215, 1.45f * jumpGate);
-                flash(16773320, 0.55f * jumpGate);
+                flash(WARM, 0.55f * jumpGate);
                 glow = Math.max(glow, 0.6f * jumpGate);
                 flash = Math.max(flash, 0.2f * jumpGate);
             }
             if (awayGate > 0.0f) {
                 flash(16777215, 1.35f * awayGate);
-                flash(16767400, 0.6f * awayGate);
+                flash(GOLD, 0.6f * awayGate);
                 glow = Math.max(glow, 0.65f * awayGate);
                 flash = Math.max(flash, 0.48f * awayGate);
                 blur = Math.max(blur, 0.36f * awayGate);
@@ -250,7 +250,7 @@ public final class HyperionPostFx {
                 // Launch uses impact mode 3 at a strength between 0.85 and 1.0.
                 frame(Math.min(1.0f, 0.85f + 0.15f * ignite), 3, fx.target());
                 flash(16774108, 0.8f * ignite);
-                flash(16773320, 0.45f * ignite);
+                flash(WARM, 0.45f * ignite);
                 glow = Math.max(glow, 0.55f * ignite);
                 flash = Math.max(flash, 0.35f * ignite);
             }
@@ -260,16 +260,16 @@ public final class HyperionPostFx {
                 // colour once munch passes 0.35.
                 final float perihelion = smooth((touch - startLit * 0.3f) / (startLit * 0.53f));
                 final float munch = smooth((touch - startLit * 0.85f) / (startLit * 0.15f));
-                final float end = ((0.06f * perihelion + 0.4f * munch) * gate);
+                final float approachFlash = ((0.06f * perihelion + 0.4f * munch) * gate);
                 glow = Math.max(glow, (0.12f * perihelion + 0.3f * munch) * gate);
-                final float tail2 = 0.4f * munch * gate;
+                final float approachBlur = 0.4f * munch * gate;
                 // The pour argument rises over touch 171 to 191, and its fall argument runs from
                 // 196 to 226.
-                final float pour = tallGate ? 0.0f : (smooth((touch - 171.0f) / 20.0f) * (1.0f - smooth((touch - 196.0f) / 30.0f)));
-                blur = Math.max(blur, Math.max(tail2, 0.5f * pour));
-                flash = Math.max(flash, Math.max(end, 0.28f * pour));
+                final float pour = beamToPlanet ? 0.0f : (smooth((touch - 171.0f) / 20.0f) * (1.0f - smooth((touch - 196.0f) / 30.0f)));
+                blur = Math.max(blur, Math.max(approachBlur, 0.5f * pour));
+                flash = Math.max(flash, Math.max(approachFlash, 0.28f * pour));
                 edge = ((0.26f * perihelion + 0.44f * munch) * gate);
-                from = ((munch > 0.35f) ? allure5 : spin4);
+                from = ((munch > 0.35f) ? rim : ember);
                 dark = ((0.08f * perihelion + 0.26f * munch) * gate);
                 grain = ((0.1f * perihelion + 0.26f * munch) * gate);
                 warmth = ((0.22f * perihelion + 0.4f * munch) * gate);
@@ -294,8 +294,8 @@ public final class HyperionPostFx {
                     // smear stays full for 0.05 s, then decays: at local 0.25 it is e⁻¹ ≈ 0.37.
                     final float smear = (local < 0.05f) ? 1.0f : ((float) Math.exp(-(local - 0.05) * 5.0));
                     flash(16777215, (fx.collapse() ? 2.3f : 1.55f) * gate * smear);
-                    flash(awayGate2, 1.05f * gate * (float) Math.exp(-local / 0.55));
-                    flash(spin3, 0.48f * gate * (float) Math.exp(-local / 1.3));
+                    flash(blaze, 1.05f * gate * (float) Math.exp(-local / 0.55));
+                    flash(ember, 0.48f * gate * (float) Math.exp(-local / 1.3));
                     blur = Math.max(blur, window(local, 0.0f, 0.03f, 0.35f, 1.4f) * 1.1f * gate);
                     flash = Math.max(flash, window(local, 0.0f, 0.05f, 0.7f, 3.0f) * 1.35f * gate);
                     glow = Math.max(glow, window(local, 0.0f, 0.05f, 4.5f, 7.0f) * 1.25f * gate);
@@ -303,12 +303,12 @@ public final class HyperionPostFx {
                     // The detach window ramps in over 0.4 to 0.52 s and fades over 1.1 to 2.4 s.
                     final float detach = window(local, 0.4f, 0.52f, 1.1f, 2.4f);
                     if (detach > 0.0f) {
-                        flash(awayGate2, 0.55f * gate * detach);
-                        flash(spin3, 0.3f * gate * detach);
+                        flash(blaze, 0.55f * gate * detach);
+                        flash(ember, 0.3f * gate * detach);
                         glow = Math.max(glow, 0.7f * gate * detach);
                         flash = Math.max(flash, 0.3f * gate * detach);
                     }
-                    from = allure6;
+                    from = shadow;
                     warp = Math.max(warp, 0.25f * window(local, 0.5f, 1.5f, 5.0f, 9.0f) * gate);
                     dark = Math.max(dark, 0.34f * window(local, 0.0f, 0.08f, 3.5f, 9.0f) * gate);
                     grain = Math.max(grain, 0.34f * window(local, 0.0f, 0.08f, 2.2f, 7.5f) * gate);
@@ -328,7 +328,7 @@ public final class HyperionPostFx {
                         }
 
                         flash(16777215, 0.42f * phase * phase * gate);
-                        flash(awayGate2, 0.24f * phase * gate);
+                        flash(blaze, 0.24f * phase * gate);
 
                         glow = Math.max(glow, 0.24f * gate);
                         dark = Math.max(dark, 0.22f * phase * gate);
@@ -340,7 +340,7 @@ public final class HyperionPostFx {
                     final float fill = smooth((phase - 0.8f) / 0.12f) * (1.0f - smooth((phase - 0.94f) / 0.06f));
                     if (fill > 0.0f) {
                         flash(16777215, 2.6f * fill * gate);
-                        flash(awayGate2, 0.7f * fill * gate);
+                        flash(blaze, 0.7f * fill * gate);
                         glow = Math.max(glow, 0.9f * fill * gate);
                         flash = Math.max(flash, 0.45f * fill * gate);
                     }
@@ -370,18 +370,18 @@ public final class HyperionPostFx {
             }
             // This second exit checks the final values, including the colour flash and impact
             // frame that flash and frame wrote straight into screen.
-            if (flash <= 0.001f && blur <= 0.001f && glow <= 0.001f && edge <= 0.001f && spin <= 0.0015f && HyperionPostFx.screen.flash <= 0.001f && HyperionPostFx.screen.impact <= 0.001f && grain <= 0.001f && dark <= 0.001f) {
+            if (flash <= 0.001f && blur <= 0.001f && glow <= 0.001f && edge <= 0.001f && heat <= 0.0015f && HyperionPostFx.screen.flash <= 0.001f && HyperionPostFx.screen.impact <= 0.001f && grain <= 0.001f && dark <= 0.001f) {
                 return;
             }
             if (HyperionPostFx.renderer == null) {
-                HyperionPostFx.renderer = new PostFxRenderer("shooting_star_demo");
+                HyperionPostFx.renderer = new PostFxRenderer(COMPOSITOR);
             }
             HyperionDiag.once("fx-target", "composite target: colour " + name(mc.method_1522().method_30277()) + ", depth " + name(mc.method_1522().method_30278()));
             // Render time is the world clock modulo 12000 plus the partial tick, or 0 when no
             // world is loaded.
             final long time = (mc.field_1687 == null) ? 0L : (mc.field_1687.method_75260() % 12000L);
             // Uses the same 0.0015 threshold as both early exits.
-            final boolean hot = spin > 0.0015f;
+            final boolean hot = heat > 0.0015f;
             if (hot) {
                 final class_243 at = HyperionGfx.camera().method_71156();
                 HyperionPostFx.heatX = (float)(fx.target().field_1352 - at.field_1352);
@@ -389,7 +389,7 @@ public final class HyperionPostFx {
                 HyperionPostFx.heatZ = (float)(fx.target().field_1350 - at.field_1350);
                 HyperionPostFx.heatRadius = fx.radius();
                 HyperionPostFx.heatClock = local;
-                HyperionPostFx.heatAmount = spin;
+                HyperionPostFx.heatAmount = heat;
             }
             // The chain holds HEAT only while the haze is live; otherwise the renderer gets an
             // empty pass list along with the ScreenFx values.
@@ -417,8 +417,8 @@ public final class HyperionPostFx {
         // core is the flare envelope, ray is the white cut, and decay is the tick after a beat
         // where the long tail begins.
         float core = 0.0f, ray = 0.0f, decay = 34.0f;
-        for (int ripples = 0; ripples < 6; ++ripples) {
-            float t = touch - PulsarTiming.beat(ripples);
+        for (int beat = 0; beat < 6; ++beat) {
+            float t = touch - PulsarTiming.beat(beat);
             // A beat more than four ticks ahead adds nothing; in those four ticks its pre-roll
             // argument rises toward 0.4.
             if (t < -4.0f) {
@@ -442,10 +442,10 @@ public final class HyperionPostFx {
         }
         screen.reset();
         screen.shake = 0.0f;
-        for (int b2 = 0; b2 < 6; ++b2) {
+        for (int beat = 0; beat < 6; ++beat) {
             // Whole ticks since the beat's first tick (fx.at rounds the beat up to it), so each
             // beat shows one impact frame per tick for eight ticks, and none before the beat.
-            final int shown = (int) Math.floor(fx.elapsed(tickDelta) - fx.at((int) PulsarTiming.beat(b2)));
+            final int shown = (int) Math.floor(fx.elapsed(tickDelta) - fx.at((int) PulsarTiming.beat(beat)));
             if (shown >= 0 && shown < 8) {
                 frame(0.85f * (0.72f + 0.28f * (1.0f - shown / 8.0f)) * near(fx), HyperionFrames.of(fx)[shown], fx.target());
             }
@@ -509,12 +509,12 @@ public final class HyperionPostFx {
         if (strength <= 0.001f || strength <= HyperionPostFx.screen.impact) {
             return;
         }
-        final float[] allure = HyperionStarRenderer.toScreen(world);
-        HyperionDiag.once("impact-frame", "screen effects: impact frame " + mode + " at " + round(strength) + " from " + round(allure[0]) + "," + round(allure[1]));
+        final float[] centre = HyperionStarRenderer.toScreen(world);
+        HyperionDiag.once("impact-frame", "screen effects: impact frame " + mode + " at " + round(strength) + " from " + round(centre[0]) + "," + round(centre[1]));
         HyperionPostFx.screen.impact = strength;
         HyperionPostFx.screen.impactMode = mode;
-        HyperionPostFx.screen.impactX = allure[0];
-        HyperionPostFx.screen.impactY = allure[1];
+        HyperionPostFx.screen.impactX = centre[0];
+        HyperionPostFx.screen.impactY = centre[1];
     }
 
     private static float window(final float t, final float from, final float to, final float hold, final float tail) {
