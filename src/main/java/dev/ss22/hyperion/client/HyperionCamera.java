@@ -133,13 +133,12 @@ public final class HyperionCamera {
         if (trauma <= 0.0008f) return null;
         frames += 1f;
         // Per axis: phase-shifted sines plus a little noise.
-        float amount = trauma;
         // Each axis mixes sines at different frequencies and phases, so yaw and pitch never move
-        // in step; noise adds at most ±0.25 × amount.
-        float yaw = amount * (0.55f * (float) Math.sin(frames * 0.83)
+        // in step; noise adds at most ±0.25 × trauma.
+        float yaw = trauma * (0.55f * (float) Math.sin(frames * 0.83)
                 + 0.35f * (float) Math.sin(frames * 2.17 + 1.3)
                 + 0.25f * (RANDOM.nextFloat() * 2f - 1f));
-        float pitch = amount * (0.60f * (float) Math.sin(frames * 1.11 + 2.2)
+        float pitch = trauma * (0.60f * (float) Math.sin(frames * 1.11 + 2.2)
                 + 0.30f * (float) Math.sin(frames * 2.71)
                 + 0.25f * (RANDOM.nextFloat() * 2f - 1f));
         return new float[] {yaw, pitch};

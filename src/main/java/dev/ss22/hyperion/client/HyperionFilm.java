@@ -19,6 +19,7 @@ import cyou.rimuru.rimulib.client.cinematic.Terrain;
 
 import dev.ss22.hyperion.HyperionMod;
 import dev.ss22.hyperion.HyperionSkill;
+import dev.ss22.hyperion.HyperionStars;
 import dev.ss22.hyperion.PulsarSkill;
 import dev.ss22.hyperion.PulsarTiming;
 import dev.ss22.hyperion.client.render.HyperionVisuals;
@@ -51,9 +52,6 @@ public final class HyperionFilm {
      * camera comes back near the target.
      */
     public static final int GROUND_CUT = 436;
-
-
-    private static final double BASE_RADIUS = 80.0;
 
     /**
      * Fraction used to set the star off the frame centre: the offset angle is atan(0.55 * tan(fov
@@ -188,12 +186,11 @@ public final class HyperionFilm {
         final HyperionVisuals visual = fx.visuals();
         final class_243 mark = fx.target();
         final double space = fx.radius();
-        final boolean beamToPlanet = fx.star() == 4;
+        final boolean beamToPlanet = fx.star() == HyperionStars.SOL;
         // filmLifts and filmHome are reset before any shot runs, so the lift log and the keep()
         // fallback apply to this film only.
         filmLifts = 0;
         filmHome = subject.feet(0.0F);
-        double scale = class_3532.method_15350(space / BASE_RADIUS, 0.55, 2.6);
         // Caps the planet views by the client's view range. For a view limit of 153.6 blocks,
         // farPlanet = min(space, 59.1), nearPlanet = min(space, 94.8) and slamView = min(space,
         // 132.4).
@@ -202,10 +199,10 @@ public final class HyperionFilm {
         final double nearPlanet = Math.min(space, terrainLimit / 1.62);
         final double slamView = Math.min(space, terrainLimit / 1.16);
 
-        final class_243 neck = visual.entry();
-        // Horizontal vector (-z, 0, x) at right angles to the horizontal part of neck and of the
-        // same length; for neck (1, 0, 0) it is (0, 0, 1). Shots use it as their sideways axis.
-        final class_243 across = new class_243(-neck.field_1350, 0.0, neck.field_1352);
+        final class_243 entry = visual.entry();
+        // Horizontal vector (-z, 0, x) at right angles to the horizontal part of entry and of the
+        // same length; for entry (1, 0, 0) it is (0, 0, 1). Shots use it as their sideways axis.
+        final class_243 across = new class_243(-entry.field_1350, 0.0, entry.field_1352);
 
         final List<Shot> shots = new ArrayList<>();
 
@@ -229,10 +226,9 @@ public final class HyperionFilm {
             // The argument reaches 1 at u = 0.16, so the sideways drift over the feet happens
             // early in the climb.
             final double climb = HyperionVisuals.smooth(u * 100.0 / 20.0 / 0.8);
-            final double progress = u;
             // An S-shaped remap of u: 0 at u = 0, 0.5 at u = 0.5 and 1 at u = 1. It moves quickly
             // near both ends and slowly in the middle.
-            final double escape = progress < 0.5 ? Math.cbrt(progress) / 1.587401052 : 1.0 - Math.cbrt(1.0 - progress) / 1.587401052;
+            final double escape = u < 0.5 ? Math.cbrt(u) / 1.587401052 : 1.0 - Math.cbrt(1.0 - u) / 1.587401052;
             // Height above the feet grows exponentially with escape, from 1.58 blocks at escape 0
             // to 1.58 * 291.139 ≈ 460 blocks at escape 1.
             final double climbed = 1.58 * Math.pow(291.1392405063291, 0.45 * escape + 0.55 * escape * escape);
@@ -249,7 +245,7 @@ public final class HyperionFilm {
             // In the beam-to-planet case the gaze turns toward the sky's sun direction as (escape
             // - 0.55) / 0.45 goes from 0 to 1, that is, over the last part of the climb.
             final class_243 look = beamToPlanet
-                    ? ahead(eye, blend(bearingTo(eye, sees), skySun(t), (float) HyperionVisuals.smooth((escape - 0.55) / 0.45)), 300.0)
+                    ? ahead(eye, blend(bearingTo(eye, sees), skySun(t), HyperionVisuals.smooth((escape - 0.55) / 0.45)), 300.0)
                     : sees;
             // The fov widens from 44 to 60 over the first 58% of the shot, then eases back to 56.
             return pose(eye, look, u < 0.58F
@@ -265,14 +261,14 @@ public final class HyperionFilm {
                 starArrival(mark, across, t, u, true)));
         } else {
         shots.add(Shot.cut(126, 172, (shot, t, u) -> {
-            // Stands 1.16 * space behind the mark along neck, drifts sideways and sits 440 to 468
+            // Stands 1.16 * space behind the mark along entry, drifts sideways and sits 440 to 468
             // blocks up, looking along earthDir.
-            final class_243 camera = lift(over(offset(mark, neck, -space * 1.16F), across, space * lerp(u, 0.8F, 1.42F), lerp(u, 440.0F, 468.0F)));
+            final class_243 camera = lift(over(offset(mark, entry, -space * 1.16F), across, space * lerp(u, 0.8F, 1.42F), lerp(u, 440.0F, 468.0F)));
             return pose(camera, ahead(camera, earthDir(camera, t), 300.0), 54.0F, 0.0F);
         }));
 
          shots.add(Shot.sweep(172, 200, 10, (shot, t, u) -> {
-            final class_243 anchor = lift(over(offset(mark, neck, -space * 1.02F), across, space * 0.95F, 470.0));
+            final class_243 anchor = lift(over(offset(mark, entry, -space * 1.02F), across, space * 0.95F, 470.0));
             final class_243 sun = earthDir(anchor, t).method_1021(-1.0);
             // The phase is measured over ticks 172 to 250, but the shot ends at 200, so it only
             // reaches (200 - 172) / 78 ≈ 0.36.
@@ -293,7 +289,7 @@ public final class HyperionFilm {
         shots.add(Shot.cut(200, 316, (shot, t, u) -> starArrival(mark, across, t, u)));
         }
 
-        shots.add(Shot.cut(316, 436, (shot, t, u) -> {
+        shots.add(Shot.cut(316, GROUND_CUT, (shot, t, u) -> {
             final class_243 star = HyperionSkyProgram.starPoint(t);
             final class_243 earth = HyperionSkyProgram.earthCentre(t);
             final class_243 toEarth = bearingTo(star, earth);
@@ -301,7 +297,7 @@ public final class HyperionFilm {
             // When the star-to-earth bearing is vertical, its horizontal perpendicular has no
             // length, so a fixed x axis is used instead.
             final class_243 side = flat.method_1033() < 1.0e-5 ? new class_243(1.0, 0.0, 0.0) : flat.method_1029();
-            final double phase = linear(t, 316.0F, 436.0F);
+            final double phase = linear(t, 316.0F, GROUND_CUT);
             final float pull = HyperionVisuals.smooth((phase - 0.3) / 0.7);
             // push is a bump: it rises while (phase - 0.28) / 0.16 climbs from 0 to 1 (phase 0.28
             // to 0.44), then falls over phase 0.72 to 0.94. It briefly pulls the camera 400 blocks
@@ -325,42 +321,42 @@ public final class HyperionFilm {
                     lerp(u, 58.0F, 72.0F) + 7.0F * push, jolt(tick, 2) * 0.6F + 1.6F * push);
         }));
 
-        shots.add(Shot.cut(436, 584, (shot, t, u) -> {
-            final class_243 sun = HyperionSkyProgram.starPoint(t);
+        shots.add(Shot.cut(GROUND_CUT, 584, (shot, t, u) -> {
+            final class_243 star = HyperionSkyProgram.starPoint(t);
                         // Stands back 2 to 2.6 farPlanet lengths, so a short view range draws the
                         // camera in rather than placing it over unloaded ground.
-                        final class_243 camera = lift(over(offset(mark, neck, -farPlanet * lerp(u, 2.0F, 2.6F)), across, farPlanet * lerp(u, 1.0F, 1.35F), space * lerp(u, 0.7F, 1.15F)));
+                        final class_243 camera = lift(over(offset(mark, entry, -farPlanet * lerp(u, 2.0F, 2.6F)), across, farPlanet * lerp(u, 1.0F, 1.35F), space * lerp(u, 0.7F, 1.15F)));
             final float zoom = zoom(u, 80.0F, 72.0F);
-            // The aim is pitched by -half, which puts the sun off centre by the STAR_IN_FRAME
+            // The aim is pitched by -half, which puts the star off centre by the STAR_IN_FRAME
             // share of the half fov.
             final double half = Math.toDegrees(Math.atan(STAR_IN_FRAME * Math.tan(Math.toRadians(zoom * 0.5))));
-            return pose(camera, ahead(camera, kick(bearingTo(camera, sun), -half, 0.0), 300.0), zoom, 0.0F);
+            return pose(camera, ahead(camera, kick(bearingTo(camera, star), -half, 0.0), 300.0), zoom, 0.0F);
         }));
 
-        shots.add(Shot.sweep(584, 636, 8, (shot, t, u) -> {
-            final class_243 camera = lift(over(offset(mark, neck, -slamView * lerp(u, 1.16F, 1.05F)), across, slamView * lerp(u, 0.52F, 0.46F), space * lerp(u, 0.15F, 0.22F)));
-            // The sun position comes from the effect's own clock, through time(), not from the sky
+        shots.add(Shot.sweep(584, IMPACT, 8, (shot, t, u) -> {
+            final class_243 camera = lift(over(offset(mark, entry, -slamView * lerp(u, 1.16F, 1.05F)), across, slamView * lerp(u, 0.52F, 0.46F), space * lerp(u, 0.15F, 0.22F)));
+            // The star position comes from the effect's own clock, through time(), not from the sky
             // program.
-            final class_243 sun = visual.star(time(fx, t));
-            // glide tops out at 0.7: the aim moves 70% of the way from the sun toward a point 0.2
+            final class_243 star = visual.star(time(fx, t));
+            // glide tops out at 0.7: the aim moves 70% of the way from the star toward a point 0.2
             // * space above the mark, and the star offset shrinks by the same share.
             final float glide = HyperionVisuals.smooth(u) * 0.7F;
             final float zoom = lerp(u, 70.0F, 58.0F);
             final double halfHorizontal = Math.toDegrees(Math.atan(STAR_IN_FRAME * Math.tan(Math.toRadians(zoom * 0.5))));
-            final class_243 aim = kick(blend(bearingTo(camera, sun), bearingTo(camera, offset(mark, new class_243(0.0, 1.0, 0.0), space * 0.2)), glide),
+            final class_243 aim = kick(blend(bearingTo(camera, star), bearingTo(camera, offset(mark, new class_243(0.0, 1.0, 0.0), space * 0.2)), glide),
                     -halfHorizontal * (1.0F - glide), 0.0);
             // ramp equals ticks since 584; rumble returns 0 past 40, so the shake grows until tick
             // 624 and then stops.
-            final double ramp = linear(t, 584.0F, 636.0F) * 52.0;
+            final double ramp = linear(t, 584.0F, IMPACT) * 52.0;
             return pose(camera, ahead(camera, kick(aim, rumble(ramp), rumble(ramp + 1.3)), 300.0), zoom, lerp(u, 1.5F, -1.5F) + rumble(ramp) * 0.6F);
         }));
 
-        shots.add(Shot.cut(636, 712, (shot, t, u) -> {
+        shots.add(Shot.cut(IMPACT, 712, (shot, t, u) -> {
             // Orbits the mark by 0 to 66 degrees while pulling out from 1.22 to 1.62 nearPlanet
             // lengths.
-            final class_243 camera = aroundWide(mark, neck, across, nearPlanet * lerp(u, 1.22F, 1.62F), nearPlanet * lerp(u, 0.5F, 0.74F), space * lerp(u, 0.52F, 0.92F), lerp(u, 0.0F, 66.0F));
+            final class_243 camera = aroundWide(mark, entry, across, nearPlanet * lerp(u, 1.22F, 1.62F), nearPlanet * lerp(u, 0.5F, 0.74F), space * lerp(u, 0.52F, 0.92F), lerp(u, 0.0F, 66.0F));
                         // tick equals ticks since the impact at 636.
-                        final double tick = linear(t, 636.0F, 712.0F) * 76.0;
+                        final double tick = linear(t, IMPACT, 712.0F) * 76.0;
                         // decay falls from 1 at the impact tick to about 0.37 at tick 7 and 0.14
                         // at tick 14.
                         final double decay = Math.exp(-Math.max(0.0, tick) / 7.0);
@@ -393,10 +389,8 @@ public final class HyperionFilm {
         final double space = fx.radius();
         filmLifts = 0;
         filmHome = subject.feet(0.0F);
-        final double scale = class_3532.method_15350(space / BASE_RADIUS, 0.55, 2.6);
-        final double terrainLimit = viewLimit();
-        final class_243 neck = visual.entry();
-        final class_243 across = new class_243(-neck.field_1350, 0.0, neck.field_1352);
+        final class_243 entry = visual.entry();
+        final class_243 across = new class_243(-entry.field_1350, 0.0, entry.field_1352);
         // head and bearing are fixed when the script is built, so every pulsar shot near the star
         // uses the same frame.
         final class_243 head = HyperionSkyProgram.pulsarCentre(mark);
@@ -418,10 +412,9 @@ public final class HyperionFilm {
             final class_243 sight = subject.forward();
             final class_243 aim = over(offset(footing, sight, 0.55), across, 0.38, 1.32);
             final class_243 lean = over(offset(footing, sight, -1.55), across, 0.95, 1.58);
-            final double progress = u;
             // Same S-curve as the main climb, but here the sideways drift is driven by escape /
             // 0.8 instead of raw u.
-            final double escape = progress < 0.5 ? Math.cbrt(progress) / 1.587401052 : 1.0 - Math.cbrt(1.0 - progress) / 1.587401052;
+            final double escape = u < 0.5 ? Math.cbrt(u) / 1.587401052 : 1.0 - Math.cbrt(1.0 - u) / 1.587401052;
             final double climbed = 1.58 * Math.pow(291.1392405063291, 0.45 * escape + 0.55 * escape * escape);
             final double climb = HyperionVisuals.smooth(escape / 0.8);
             final double glance = HyperionVisuals.smooth(u * 100.0 / 20.0 / 0.85);
@@ -435,7 +428,7 @@ public final class HyperionFilm {
         }));
 
         shots.add(Shot.cut(126, 200, (shot, t, u) -> {
-            final class_243 camera = lift(over(offset(mark, neck, -space * 1.16F), across, space * lerp(u, 0.8F, 1.42F), lerp(u, 440.0F, 468.0F)));
+            final class_243 camera = lift(over(offset(mark, entry, -space * 1.16F), across, space * lerp(u, 0.8F, 1.42F), lerp(u, 440.0F, 468.0F)));
             return pose(camera, ahead(camera, earthDir(camera, t), 300.0), 54.0F, 0.0F);
         }));
 
@@ -461,7 +454,7 @@ public final class HyperionFilm {
         }));
 
         shots.add(Shot.cut(460, 580, (shot, t, u) -> {
-            final class_243 camera = lift(over(offset(mark, neck, -space * lerp(u, 1.2F, 2.6F)), across, space * lerp(u, 0.2F, 0.9F), lerp(u, 300.0F, 520.0F)));
+            final class_243 camera = lift(over(offset(mark, entry, -space * lerp(u, 1.2F, 2.6F)), across, space * lerp(u, 0.2F, 0.9F), lerp(u, 300.0F, 520.0F)));
             final float beam = time(fx, t);
             // Splits beam time from 236 into six 52-tick segments, clamped to 0 to 5; beam 300
             // gives floor(64 / 52) = 1.
@@ -484,7 +477,7 @@ public final class HyperionFilm {
             // Glides from a high wide spot, 3.2 * space back and 620 up, down to a shoulder
             // position behind the player.
             final class_243 camera = mixPoint(
-                    lift(over(offset(mark, neck, -space * 3.2F), across, space * 1.3F, 620.0)),
+                    lift(over(offset(mark, entry, -space * 3.2F), across, space * 1.3F, 620.0)),
                     over(offset(footing, sight, -0.4F), across, 0.9F, 1.62F),
                     HyperionVisuals.smooth(u));
             return pose(camera, ahead(camera, HyperionSkyProgram.beaconDir(camera, t), 300.0), lerp(u, 60.0F, 52.0F), 0.0F);
@@ -533,18 +526,18 @@ public final class HyperionFilm {
                 * (0.62 * Math.sin(tick * 1.87) + 0.38 * Math.sin(tick * 4.31 + 1.2)));
     }
 
-    private static class_243 around(class_243 from, class_243 neck, class_243 across, double space, float around, float side, float height, float angle) {
-        return Subject.orbit(over(offset(from, neck, -space * around), across, space * side, space * height), from, angle);
+    private static class_243 around(class_243 from, class_243 entry, class_243 across, double space, float around, float side, float height, float angle) {
+        return Subject.orbit(over(offset(from, entry, -space * around), across, space * side, space * height), from, angle);
     }
 
-    private static class_243 swing(class_243 from, class_243 neck, class_243 across, double space, float ahead, float side, float height) {
-        return over(offset(from, neck, space * ahead), across, space * side, space * height);
+    private static class_243 swing(class_243 from, class_243 entry, class_243 across, double space, float ahead, float side, float height) {
+        return over(offset(from, entry, space * ahead), across, space * side, space * height);
     }
 
-    private static class_243 aroundWide(class_243 from, class_243 neck, class_243 across, double alongside, double side, double height, float angle) {
+    private static class_243 aroundWide(class_243 from, class_243 entry, class_243 across, double alongside, double side, double height, float angle) {
         // Builds the spot before rotating it, then hands it to Subject.orbit with from as the
         // centre.
-        return Subject.orbit(over(offset(from, neck, -alongside), across, side, height), from, angle);
+        return Subject.orbit(over(offset(from, entry, -alongside), across, side, height), from, angle);
     }
 
     private static double viewLimit() {
