@@ -256,13 +256,13 @@ public final class CustomStarPanel
         // While a field is open every key is consumed, even unmapped ones, so N, X and digits are
         // typed into the buffer instead of acting on the list.
         if (editing != null) {
-            if (control == 256) {                 // ESC
+            if (control == GLFW.GLFW_KEY_ESCAPE) {           // ESC
                 drop();
-            } else if (control == 257) {          // ENTER
+            } else if (control == GLFW.GLFW_KEY_ENTER) {     // ENTER
                 commit(false);
-            } else if (control == 258) {          // TAB
+            } else if (control == GLFW.GLFW_KEY_TAB) {       // TAB
                 commit(true);
-            } else if (control == 259) {          // BACKSPACE
+            } else if (control == GLFW.GLFW_KEY_BACKSPACE) { // BACKSPACE
                 rub();
             } else if (typed != 0) {
                 type(typed);
@@ -270,11 +270,11 @@ public final class CustomStarPanel
             return true;
         }
 
-        if (control == 265) {                     // UP
+        if (control == GLFW.GLFW_KEY_UP) {                   // UP
             step(-1);
             return true;
         }
-        if (control == 264) {                     // DOWN
+        if (control == GLFW.GLFW_KEY_DOWN) {                 // DOWN
             step(1);
             return true;
         }
@@ -319,8 +319,8 @@ public final class CustomStarPanel
     private static void add()
     {
         // Eight is the list's cap; load enforces the same limit when reading the file.
-        if (stars.size() >= 8) {
-            refuse(HyperionText.get("ss22.hyperion.custom.err.full", 8));
+        if (stars.size() >= HyperionStars.MAX_OWN) {
+            refuse(HyperionText.get("ss22.hyperion.custom.err.full", HyperionStars.MAX_OWN));
             return;
         }
         armedAt = 0L;
@@ -547,7 +547,7 @@ public final class CustomStarPanel
                 // Allowed radius range 1 to 1000.
                 if (value < 1.0 || value > 1000.0) {
                     refuse(HyperionText.get("ss22.hyperion.custom.err.range",
-                            Math.round(1.0f), Math.round(1000.0f)));
+                            1, 1000));
                     return;
                 }
                 star.radius((float) value);
@@ -732,7 +732,7 @@ public final class CustomStarPanel
             for (JsonElement element : list) {
                 // Reading stops at eight stars or at the first element that is not an object;
                 // everything after it is skipped.
-                if (stars.size() >= 8 || !element.isJsonObject()) {
+                if (stars.size() >= HyperionStars.MAX_OWN || !element.isJsonObject()) {
                     break;
                 }
                 stars.add(read(element.getAsJsonObject()));
@@ -910,7 +910,6 @@ public final class CustomStarPanel
             return;
         }
 
-        class_310.method_1551();
         int height = height();
         // Scale with the screen width, and shrink further if the plate would not fit.
         float scaleMul = 0.82f * class_3532.method_15363(context.method_51421() / 860.0f, 0.5f, 0.75f);
@@ -1014,7 +1013,7 @@ public final class CustomStarPanel
         HyperionType.left(context, drop, right, y + 3, stars.isEmpty() ? MUTED : INK);
         String newText = HyperionText.get("ss22.hyperion.custom.new");
         right -= 8 + Math.max(12, Math.round(HyperionType.width(context, "N")) + 6);
-        capAt(context, right, y + 2, "N", stars.size() < 8);
+        capAt(context, right, y + 2, "N", stars.size() < HyperionStars.MAX_OWN);
         HyperionType.left(context, newText, right - 4 - HyperionType.width(context, newText), y + 3, INK);
         return y + SECTION;
     }

@@ -151,7 +151,7 @@ public final class HyperionStarHud {
             class_243 dir = s.daytime() ? sun : HyperionStars.direction(i, worldTime);
             // A daytime star always uses the sun direction, so the horizon test applies only to
             // night stars.
-            if (s.daytime() ? false : dir.field_1351 <= 0.015) continue; // night stars near the horizon stay unlabelled
+            if (s.daytime() ? false : dir.field_1351 <= HyperionStars.HORIZON) continue; // night stars near the horizon stay unlabelled
             float[] sp = project(dir, view, proj);
             if (sp == null) continue;
             // UV times screen size gives pixels, so u = 0.5 on a 480 px wide screen gives x = 240.
@@ -161,8 +161,8 @@ public final class HyperionStarHud {
             // into an angle in degrees.
             double ang = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, dir.method_1026(eye)))));
             // prox is 1 at 0°, 0.5 at 2.5° and 0 at 5° or more.
-            prox[i] = (float) Math.max(0, Math.min(1, 1 - ang / 5.0)); // bracket within ±5°
-            onAxis[i] = ang <= 5.0;
+            prox[i] = (float) Math.max(0, Math.min(1, 1 - ang / HyperionStars.PICK_DEGREES)); // bracket within ±5°
+            onAxis[i] = ang <= HyperionStars.PICK_DEGREES;
             fade[i] = edgeFade(sp[0], sp[1]);
             boolean focused = i == hit; // reticle sitting on this label
             label[i] = s.name().toUpperCase(Locale.ROOT);
@@ -267,11 +267,11 @@ public final class HyperionStarHud {
     private static void text(class_332 gg, String text, float sx, float sy, float em, int colour) {
         // em is divided by the 9.5 base, so BODY_EM 9.2 draws at about 0.968 scale, with the y
         // position lowered by 0.7 em.
-        UiApi.text(gg, UiApi.Font.LABEL, text, sx, sy + em * 0.7f, 0f, em / 9.5f, colour);
+        UiApi.text(gg, UiApi.Font.LABEL, text, sx, sy + em * 0.7f, 0f, em / LABEL_EM, colour);
     }
 
     private static float textWidth(class_332 gg, String text, float em) {
-        return UiApi.measure(gg, UiApi.Font.LABEL, text, em / 9.5f);
+        return UiApi.measure(gg, UiApi.Font.LABEL, text, em / LABEL_EM);
     }
 
     /**

@@ -30,7 +30,7 @@ import org.lwjgl.glfw.GLFW;
  */
 final class RemoteKey {
     /** GLFW's {@code GLFW_KEY_M}. */
-    private static final int KEY = 77;
+    private static final int KEY = GLFW.GLFW_KEY_M;
 
     /**
      * Name that key() tries first; KEY is used when parsing it throws or yields null.

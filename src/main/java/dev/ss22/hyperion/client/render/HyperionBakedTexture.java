@@ -62,11 +62,11 @@ public final class HyperionBakedTexture extends class_1044 {
     /**
      * Record a pass over the whole texture, making the texture first if it is not here yet.
      *
-     * @param recreate whether the pass clears the texture to transparent black before drawing; forced on when
+     * @param clear whether the pass clears the texture to transparent black before drawing; forced on when
      *                 the texture had to be made, since its contents are undefined then. When off, whatever
      *                 earlier passes left stays where this one draws nothing.
      */
-    public RenderPass begin(boolean recreate) {
+    public RenderPass begin(boolean clear) {
         // Creating textures and recording passes must happen on the render thread, and this call
         // fails fast anywhere else.
         RenderSystem.assertOnRenderThread();
@@ -80,7 +80,7 @@ public final class HyperionBakedTexture extends class_1044 {
             field_63613 = RenderSystem.getSamplerCache().method_75294(FilterMode.LINEAR);
             // Fresh storage has undefined contents, so this overrides the caller's choice and
             // makes the pass clear.
-            recreate = true;
+            clear = true;
             // A rebuild reuses this object under the same location, so it is registered only on
             // the first build.
             if (!registered) {
@@ -92,7 +92,7 @@ public final class HyperionBakedTexture extends class_1044 {
         // try-with-resources.
         return RenderSystem.getDevice().createCommandEncoder()
                 .createRenderPass(() -> "SS-22 Hyperion " + location, method_71659(),
-                        recreate ? OptionalInt.of(0x00000000) : OptionalInt.empty());
+                        clear ? OptionalInt.of(0x00000000) : OptionalInt.empty());
     }
 
     /**
