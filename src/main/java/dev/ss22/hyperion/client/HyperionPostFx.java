@@ -189,7 +189,7 @@ public final class HyperionPostFx {
         final int shadow = HyperionVisuals.shadowFor(power);
         // End of the lit phase at 1236 ticks; the haze fade argument (touch − 1146) / 90 runs from
         // 0 to 1 over its last 90 ticks.
-        final float litEnd = 636.0f + 600.0f;
+        final float litEnd = startLit + 600.0f;
         if (touch > startLit) {
             final float u = touch - startLit;
             final float ramp = u / 4.0f;
@@ -417,7 +417,7 @@ public final class HyperionPostFx {
         // core is the flare envelope, ray is the white cut, and decay is the tick after a beat
         // where the long tail begins.
         float core = 0.0f, ray = 0.0f, decay = 34.0f;
-        for (int beat = 0; beat < 6; ++beat) {
+        for (int beat = 0; beat < PulsarTiming.SWEEPS; ++beat) {
             float t = touch - PulsarTiming.beat(beat);
             // A beat more than four ticks ahead adds nothing; in those four ticks its pre-roll
             // argument rises toward 0.4.
@@ -442,7 +442,7 @@ public final class HyperionPostFx {
         }
         screen.reset();
         screen.shake = 0.0f;
-        for (int beat = 0; beat < 6; ++beat) {
+        for (int beat = 0; beat < PulsarTiming.SWEEPS; ++beat) {
             // Whole ticks since the beat's first tick (fx.at rounds the beat up to it), so each
             // beat shows one impact frame per tick for eight ticks, and none before the beat.
             final int shown = (int) Math.floor(fx.elapsed(tickDelta) - fx.at((int) PulsarTiming.beat(beat)));
